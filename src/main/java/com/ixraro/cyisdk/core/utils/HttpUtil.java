@@ -3,10 +3,10 @@ package com.ixraro.cyisdk.core.utils;
 import android.content.Context;
 import android.os.Looper;
 
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpClient;
-import com.ixraro.cyisdk.network.loopj.android.http.AsyncHttpResponseHandler;
-import com.ixraro.cyisdk.network.loopj.android.http.RequestParams;
-import com.ixraro.cyisdk.network.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class HttpUtil {
                     formParames.add(new BasicNameValuePair(entry.getKey(), value.toString()));
                 }
             }
-            uEntity = new UrlEncodedFormEntity(formParames, "UTF_8");
+            uEntity = new UrlEncodedFormEntity(formParames, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
