@@ -8,7 +8,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +88,7 @@ public class HttpUtil {
         try {
             stringEntity = new StringEntity(
                     jsonObject.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             LogUtil.e(e);
         }
 
@@ -147,7 +146,7 @@ public class HttpUtil {
         try {
             stringEntity = new StringEntity(
                     jsonObject.toString(), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
             LogUtil.e(e);
         }
 

@@ -1,0 +1,23 @@
+package com.ixraro.cyisdk.account.entity;
+
+/**
+ * The Google account GooglePlusHelper.login answers, read with Gson: {"id", "name", "email"}.
+ */
+public class GooglePlusAccountEntity {
+
+    private String id;
+    private String name;
+    private String email;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}
