@@ -44,7 +44,7 @@ import stubs.GameServer;
  * the second start finds the consent stored.
  *
  * Not a test (surefire's default includes skip this name). Run:
- * mvn -B test -Dtest=ExampleRun -Dsurefire.failIfNoSpecifiedTests=false
+ * mvn -B test -Dtest=ExampleRun   (options: -Dexample.privacy=disagree, -Dexample.update=update)
  * The stand-in's settings (update fields, privacy texts) are in stubs/server.properties.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -140,8 +140,8 @@ public class GuestAccountTest {
         server.settings.setProperty("appSecret", "another-secret");
 
         ISDKException e = (ISDKException) getCYSID(false);
-        assertEquals(1, e.getErrCode());
-        assertEquals(ctx.getString(ResourcesUtil.getString("cyisdk_four_server_code_1")), e.getMessage());
+        assertEquals(4, e.getErrCode());
+        assertEquals(ctx.getString(ResourcesUtil.getString("cyisdk_four_server_code_4")), e.getMessage());
         assertNull(server.deviceCyid(SystemUtils.getRegDeviceId(ctx, false, true)));
         assertEquals("", SPUtils.getCYIDSP(ctx));
     }

@@ -122,10 +122,10 @@ public class BannerDialogTest {
 
     @Test
     public void closeShowsPreloadedNextThenStoresDayAndChoice() throws Exception {
-        new BannerDialog(activity, new Banner[]{banner(1, "/a.png", 1, false), banner(2, "/b.png", 1, false)}, null);
+        new BannerDialog(activity, new Banner[]{banner(1, "/a.png", 1, true), banner(2, "/b.png", 1, false)}, null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         waitForImage(dialog, 40, 20);
-        assertEquals(View.VISIBLE, checkbox(dialog).getVisibility());
+        assertEquals(View.GONE, checkbox(dialog).getVisibility());
         // the second image was asked for before any close
         TestSdk.idleUntil(new Callable<Boolean>() {
             @Override
@@ -137,6 +137,8 @@ public class BannerDialogTest {
         dialog.findViewById(R.id.buttonclose).performClick();
         waitForImage(dialog, 30, 60);
         assertTrue(dialog.isShowing());
+        // the checkbox follows the banner now shown
+        assertEquals(View.VISIBLE, checkbox(dialog).getVisibility());
         assertFalse(activity.getSharedPreferences("show_Banner", 0).contains("date"));
 
         checkbox(dialog).performClick();

@@ -64,6 +64,7 @@ public class DisagreeTest extends StartUpTestBase {
 
         disagree.performClick();
         DisAgreeDialog again = waitForDialog(DisAgreeDialog.class);
+        assertTrue("the old consent is still stored", SPUtils.getPrivacyStatus(activity));
         ExitTrap trap = new ExitTrap();
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(trap);

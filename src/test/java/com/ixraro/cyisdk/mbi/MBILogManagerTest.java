@@ -103,6 +103,8 @@ public class MBILogManagerTest {
         File log = new File(ctx.getFilesDir(), "cmbi/gamelog/" + MBILogManager.LOG_FILE_NAME);
         List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
         assertEquals(LogUtils.getActiveFirstLine(), lines.get(0));
+        // the header's "code" column stands where every record has its code
+        assertEquals("code", lines.get(0).split(S, -1)[11]);
         // header, then page "login", bind, page "success", page "login", switch, page "success"
         assertEquals(7, lines.size());
         List<String> codes = new ArrayList<>();

@@ -183,7 +183,7 @@ public class LogUtils {
         // Column names for the fields shared by every record, in the order getCommonContent emits
         // them. Both methods must be changed together, or the rows no longer line up with the
         // header.
-        sb.append("time").append(SEPARATOR).append("uuid").append(SEPARATOR)
+        sb.append("time").append(SEPARATOR).append("appkey").append(SEPARATOR).append("uuid").append(SEPARATOR)
                 .append("gamechannel").append(SEPARATOR).append("gameverion").append(SEPARATOR);
         sb.append("operators").append(SEPARATOR).append("system").append(SEPARATOR)
                 .append("device").append(SEPARATOR).append("resolution").append(SEPARATOR);

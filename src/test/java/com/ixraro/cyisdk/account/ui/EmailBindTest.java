@@ -79,7 +79,6 @@ public class EmailBindTest {
     public void setUp() throws Exception {
         act = Robolectric.buildActivity(Activity.class).setup().get();
         server = TestSdk.startServer(act);
-        setField(BaseDialog.class, null, "lastClickTime", 0L);
         setField(AccountManager.class, AccountManager.getInstance(), "isShowingBind", false);
         final Result guest = new Result();
         AccountManager.getInstance().getDeviceId(act, true, false, guest);
@@ -89,8 +88,10 @@ public class EmailBindTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Locale.setDefault(locale);
+        // a dialog left open keeps AccountManager's one-bind-dialog guard set for later classes
+        setField(AccountManager.class, AccountManager.getInstance(), "isShowingBind", false);
     }
 
     @Test
@@ -203,14 +204,14 @@ public class EmailBindTest {
         RichTextView agreement = all(reg, RichTextView.class).get(0);
         ClickableSpan[] names = ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class);
         assertEquals(2, names.length);
-        idleFor(2100);
+        openClickGate();
         names[0].onClick(agreement);
         final Dialog tos = ShadowDialog.getLatestDialog();
         TestSdk.idleUntil(() -> text(tos, "Terms text from the server") != null);
         click(all(tos, ImageButton.class).get(0));
         assertFalse(tos.isShowing());
         agreementUrls(server.url() + "/pages/tos", server.url() + "/pages/pp");
-        idleFor(2100);
+        openClickGate();
         names[1].onClick(agreement);
         WebView web = all(ShadowDialog.getLatestDialog(), WebView.class).get(0);
         assertEquals(server.url() + "/pages/pp", shadowOf(web).getLastLoadedUrl());
@@ -335,11 +336,22 @@ public class EmailBindTest {
         assertEquals(privacy, UpdateInfoManager.getInstance().getPrivacyUrl());
     }
 
-    /** Clicks after the dialogs' 2-second fast-click gate has passed. */
+    /**
+     * Clicks as if the dialogs' 2-second fast-click gate had passed (it reads the wall clock,
+     * which the looper's idling does not move).
+     */
     private static void click(View v) {
-        idleFor(2100);
+        openClickGate();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void openClickGate() {
+        try {
+            setField(BaseDialog.class, null, "lastClickTime", 0L);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void idleFor(long ms) {

@@ -35,7 +35,6 @@ import com.ixraro.cyisdk.mbi.util.SDCardUtils;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,9 +71,6 @@ public class EmailSwitchTest {
     public void setUp() throws Exception {
         act = Robolectric.buildActivity(Activity.class).setup().get();
         server = TestSdk.startServer(act);
-        Field f = BaseDialog.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.set(null, 0L);
         store = CYISDKDBHelper.getInstance(act);
         for (ISDK_AccountInfo a : store.queryAll()) {
             store.delete(a.getEmailName());
@@ -260,9 +256,15 @@ public class EmailSwitchTest {
         return null;
     }
 
-    /** Clicks after the dialogs' 2-second fast-click gate has passed. */
+    /** Clicks with the dialogs' 2-second fast-click gate (real time) open. */
     private static void click(View v) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        try {
+            Field f = BaseDialog.class.getDeclaredField("lastClickTime");
+            f.setAccessible(true);
+            f.set(null, 0L);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -66,8 +66,8 @@ public class EmailSwitchDialog extends BaseDialog {
     }
 
     /**
-     * Heading, email and password rows, the switch button, the forgot-password link and the switch
-     * notice, inside the 480 x 300 center rectangle below the account title.
+     * Heading, email and password rows, the switch button and the forgot-password link, inside the
+     * 480 x 300 center rectangle below the account title.
      */
     @Override
     void initLinearLayout_DownInfo(Context context) {
@@ -166,21 +166,10 @@ public class EmailSwitchDialog extends BaseDialog {
         textView_forgetPassWord.setTextSize((int) (fontSize * 4));
         textView_forgetPassWord.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        //切换提示
-        TextView textView_switchNotice = new TextView(context);
-        LinearLayout.LayoutParams textView_switchNoticeParams = new LinearLayout.LayoutParams((int) (380 * size), ViewGroup.LayoutParams.WRAP_CONTENT);
-        textView_switchNoticeParams.setMargins(0, (int) (4 * size), 0, 0);
-        textView_switchNotice.setLayoutParams(textView_switchNoticeParams);
-        textView_switchNotice.setGravity(Gravity.CENTER_HORIZONTAL);
-        textView_switchNotice.setTextColor(Color.parseColor("#999999"));
-        textView_switchNotice.setTextSize((int) (fontSize * 3.5));
-        textView_switchNotice.setText(ResourcesUtil.getString("cyisdk_four_switch_notice_text"));
-
         linearLayout_CenterRec.addView(linearLayout_Email);
         linearLayout_CenterRec.addView(linearLayout_Password);
         linearLayout_CenterRec.addView(button_switch);
         linearLayout_CenterRec.addView(textView_forgetPassWord);
-        linearLayout_CenterRec.addView(textView_switchNotice);
     }
 
     /**

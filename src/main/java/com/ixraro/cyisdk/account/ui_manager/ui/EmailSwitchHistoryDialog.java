@@ -119,7 +119,7 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
     }
 
     /**
-     * One row: email icon, the email, a choose button and a delete button.
+     * One row: email icon, the email, a switch button and a delete button.
      */
     private LinearLayout initEmailItem(final Context context, final String email) {
         final LinearLayout linearLayout_Item = new LinearLayout(context);
@@ -153,7 +153,7 @@ public class EmailSwitchHistoryDialog extends BaseDialog {
         button_chooseParams.setMargins((int) (6 * size), 0, 0, 0);
         button_choose.setLayoutParams(button_chooseParams);
         button_choose.setTextSize((int) (fontSize * 3.5));
-        button_choose.setText(ResourcesUtil.getString("cyisdk_four_switchemail_choose"));
+        button_choose.setText(ResourcesUtil.getString("cyisdk_four_switch_text"));
         button_choose.setTextColor(Color.parseColor("#FFFFFF"));
         button_choose.setBackgroundResource(ResourcesUtil.getMipmap("four_but_login"));
         button_choose.setPadding(0, 0, 0, 0);
