@@ -1,5 +1,6 @@
 package com.ixraro.cyisdk.account.ui;
 
+import static com.ixraro.cyisdk.account.ui.DialogViews.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -24,23 +24,17 @@ import android.widget.TextView;
 import com.ixraro.cyisdk.TestSdk;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
 import com.ixraro.cyisdk.account.ui_manager.ui.baseView.RichTextView;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.config.UpdateInfoManager;
 import com.ixraro.cyisdk.core.constant.CYISDKPlatformType;
 import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.utils.ResourcesUtil;
-import com.ixraro.cyisdk.mbi.constant.MBIConstant;
-import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.util.SDCardUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -63,17 +57,6 @@ public class EmailBindTest {
     private GameServer server;
     private String cyid;
     private final Locale locale = Locale.getDefault();
-
-    static class Result implements ISDKCallback<String> {
-        volatile String ok;
-        volatile ISDKException err;
-
-        public void onSuccess(String r) { ok = r; }
-
-        public void onError(ISDKException e) { err = e; }
-
-        boolean done() { return ok != null || err != null; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -125,7 +108,7 @@ public class EmailBindTest {
     @Test
     public void job2_loginBindsSavesAndAnswersEmailAndCyid() throws Exception {
         server.addEmailAccount("bind@example.com", "pass123", null);
-        File log = biLog();
+        File log = biLog(act);
         Result r = new Result();
         bind(r);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -336,70 +319,8 @@ public class EmailBindTest {
         assertEquals(privacy, UpdateInfoManager.getInstance().getPrivacyUrl());
     }
 
-    /**
-     * Clicks as if the dialogs' 2-second fast-click gate had passed (it reads the wall clock,
-     * which the looper's idling does not move).
-     */
-    private static void click(View v) {
-        openClickGate();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void openClickGate() {
-        try {
-            setField(BaseDialog.class, null, "lastClickTime", 0L);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void fill(Dialog d, String email, String password) {
-        List<EditText> edits = all(d, EditText.class);
-        edits.get(0).setText(email);
-        edits.get(1).setText(password);
-    }
-
-    private static String s(String name) {
-        return ResourcesUtil.getMessage(name);
-    }
-
-    private static TextView text(Dialog d, String text) {
-        for (TextView v : all(d, TextView.class)) {
-            if (text.equals(v.getText().toString())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> List<T> all(Dialog d, Class<T> type) {
-        List<T> out = new ArrayList<T>();
-        collect(d.getWindow().getDecorView(), type, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-    }
-
-    private File biLog() {
-        MBIConstant.init(act);
-        File log = new File(SDCardUtils.isAvailable() ? MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR
-                : MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBILogManager.LOG_FILE_NAME);
-        log.delete();
-        return log;
     }
 
     private static void setField(Class<?> c, Object target, String name, Object value) throws Exception {

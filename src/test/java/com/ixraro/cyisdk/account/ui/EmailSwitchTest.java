@@ -1,5 +1,6 @@
 package com.ixraro.cyisdk.account.ui;
 
+import static com.ixraro.cyisdk.account.ui.DialogViews.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,20 +23,11 @@ import com.ixraro.cyisdk.TestSdk;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
-import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.CYISDKPlatformType;
-import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.core.utils.ResourcesUtil;
-import com.ixraro.cyisdk.mbi.constant.MBIConstant;
-import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.util.SDCardUtils;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -56,17 +48,6 @@ public class EmailSwitchTest {
     private GameServer server;
     private CYISDKDBHelper store;
 
-    static class Result implements ISDKCallback<String> {
-        volatile String ok;
-        volatile ISDKException err;
-
-        public void onSuccess(String r) { ok = r; }
-
-        public void onError(ISDKException e) { err = e; }
-
-        boolean done() { return ok != null || err != null; }
-    }
-
     @Before
     public void setUp() throws Exception {
         act = Robolectric.buildActivity(Activity.class).setup().get();
@@ -81,7 +62,7 @@ public class EmailSwitchTest {
     public void job1_choosingSavedEmailSwitchesToIt() throws Exception {
         save("old@example.com", "111");
         save("new@example.com", "222");
-        File log = biLog();
+        File log = biLog(act);
         Result r = new Result();
         Dialog d = open(r);
         List<TextView> rows = all(d, TextView.class);
@@ -254,62 +235,5 @@ public class EmailSwitchTest {
             }
         }
         return null;
-    }
-
-    /** Clicks with the dialogs' 2-second fast-click gate (real time) open. */
-    private static void click(View v) {
-        try {
-            Field f = BaseDialog.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.set(null, 0L);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void fill(Dialog d, String email, String password) {
-        List<EditText> edits = all(d, EditText.class);
-        edits.get(0).setText(email);
-        edits.get(1).setText(password);
-    }
-
-    private static String s(String name) {
-        return ResourcesUtil.getMessage(name);
-    }
-
-    private static TextView text(Dialog d, String text) {
-        for (TextView v : all(d, TextView.class)) {
-            if (text.equals(v.getText().toString())) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> List<T> all(Dialog d, Class<T> type) {
-        List<T> out = new ArrayList<T>();
-        collect(d.getWindow().getDecorView(), type, out);
-        return out;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
-    }
-
-    private File biLog() {
-        MBIConstant.init(act);
-        File log = new File(SDCardUtils.isAvailable() ? MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR
-                : MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBILogManager.LOG_FILE_NAME);
-        log.delete();
-        return log;
     }
 }
