@@ -26,7 +26,7 @@ import stubs.signin.AppleSignIn;
  * is added), then the game server's Apple endpoint at AppInfoUtil.getAppleAuthUrl() binds that
  * Apple user to the current account or answers the account it belongs to.
  */
-public class AppleHelper {
+public class AppleHelper extends BaseHelper {
     private static AppleHelper instance = new AppleHelper();
 
     /** The game server's Apple endpoint under AppInfoUtil.getAppleAuthUrl(). */
@@ -88,13 +88,17 @@ public class AppleHelper {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     try {
-                        String str = new String(bytes);
-                        LogUtil.d("AppleHelper onSuccess: content:" + str);
-                        JSONObject jo = new JSONObject(str);
-                        if (jo.getString("code").equals("0")) {
-                            listener.onSuccess(0, jo.getString("info"));
+                        if (bytes != null) {
+                            String str = new String(bytes);
+                            LogUtil.d("AppleHelper onSuccess: content:" + str);
+                            JSONObject jo = new JSONObject(str);
+                            if (jo.getString("code").equals("0")) {
+                                listener.onSuccess(0, jo.getString("info"));
+                            } else {
+                                listener.onFailed(Integer.parseInt(jo.getString("code")), context.getString(ResourcesUtil.getString("cyisdk_four_server_code_" + jo.getString("code"))));
+                            }
                         } else {
-                            listener.onFailed(Integer.parseInt(jo.getString("code")), context.getString(ResourcesUtil.getString("cyisdk_four_server_code_" + jo.getString("code"))));
+                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
@@ -106,7 +110,7 @@ public class AppleHelper {
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     LogUtil.d("AppleHelper onFailure: " + i);
                     if (bytes != null) {
-                        listener.onFailed(90003, new String(bytes));
+                        AppleHelper.this.onFailed(context, i, new String(bytes), listener);
                     } else {
                         listener.onFailed(99999, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
@@ -119,5 +123,14 @@ public class AppleHelper {
             LogUtil.e(e);
             listener.onFailed(99999, e.getMessage());
         }
+    }
+
+    /**
+     * An HTTP failure with a body: 90003 with the body as the message.
+     */
+    @Override
+    public void onFailed(Context context, int i, String str, RequestListener<?> callback) {
+        LogUtil.d("AppleHelper onFailure: content: " + str);
+        callback.onFailed(90003, str);
     }
 }

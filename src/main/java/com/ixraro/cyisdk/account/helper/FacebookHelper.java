@@ -153,14 +153,11 @@ public class FacebookHelper {
     }
 
     /**
-     * Shares the bundle's content and the image stream (may be null), logging in first when there
-     * is no session. Answers the post id.
+     * Shares the bundle's content and the image stream (may be null) as the signed-in player.
+     * Answers the post id.
      */
     public void share(Context context, Bundle bundle, InputStream in, RequestListener<String> listener) {
         try {
-            if (!isConnected()) {
-                FacebookSignIn.logIn();
-            }
             byte[] image = null;
             if (in != null) {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

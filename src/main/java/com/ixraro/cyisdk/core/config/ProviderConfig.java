@@ -17,8 +17,8 @@ import com.ixraro.cyisdk.core.utils.LogUtil;
  */
 public class ProviderConfig {
 
-    public static final String META_RELEASE_TYPE = "releaseType";
-    public static final String META_DEBUG_MODE = "debugMode";
+    private static final String META_RELEASE_TYPE = "releaseType";
+    private static final String META_DEBUG_MODE = "debugMode";
 
     /**
      * Release type; its code picks the server hosts in AppInfoUtil.

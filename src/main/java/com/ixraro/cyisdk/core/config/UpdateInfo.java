@@ -50,16 +50,4 @@ public class UpdateInfo {
     public void setPackage_size(int package_size) {
         this.package_size = package_size;
     }
-
-    @Override
-    public String toString() {
-        return "UpdateInfo{" +
-                "download_url='" + download_url + '\'' +
-                ", update_level=" + update_level +
-                ", app_new_version='" + app_new_version + '\'' +
-                ", update_title='" + update_title + '\'' +
-                ", update_description='" + update_description + '\'' +
-                ", package_size=" + package_size +
-                '}';
-    }
 }

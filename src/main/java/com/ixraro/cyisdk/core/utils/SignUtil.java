@@ -18,17 +18,17 @@ public class SignUtil {
      * Gateway sign, sent in the "sign" header: MD5 of the parameter text ("k=v&k=v") + app secret.
      */
     public static String createGatewaySign(Context context, String params) throws NoSuchAlgorithmException {
-        return md5((params == null ? "" : params) + AppInfoUtil.getAppSecret());
+        return md5(params + AppInfoUtil.getAppSecret());
     }
 
     /**
-     * Account sign, sent as the "sign" field: the fields other than "sign" and those with a null
-     * value (which are not sent), sorted by name and joined "k=v&k=v", + app secret, MD5.
+     * Account sign, sent as the "sign" field: the fields but those with a null value (which are not
+     * sent), sorted by name and joined "k=v&k=v", + app secret, MD5.
      */
     public static String createNewAccountSign(Context context, Map<String, String> params) throws NoSuchAlgorithmException {
         TreeMap<String, String> sorted = new TreeMap<String, String>();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (entry.getValue() != null && !"sign".equals(entry.getKey())) {
+            if (entry.getValue() != null) {
                 sorted.put(entry.getKey(), entry.getValue());
             }
         }

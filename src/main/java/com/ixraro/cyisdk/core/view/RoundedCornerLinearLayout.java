@@ -3,7 +3,6 @@ package com.ixraro.cyisdk.core.view;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 /**
@@ -17,11 +16,7 @@ public class RoundedCornerLinearLayout extends LinearLayout {
     private int strokeColor = Color.TRANSPARENT;
 
     public RoundedCornerLinearLayout(Context context) {
-        this(context, null);
-    }
-
-    public RoundedCornerLinearLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         background.setShape(GradientDrawable.RECTANGLE);
         background.setColor(Color.TRANSPARENT);
         setBackground(background);

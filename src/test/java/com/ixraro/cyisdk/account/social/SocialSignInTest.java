@@ -184,15 +184,15 @@ public class SocialSignInTest {
 
     @Test
     public void bindInfoListsTheAccountsBindsAndXieyiAnswersTheServersText() throws Exception {
+        // the new guest account has nothing bound yet
+        assertEquals("error 101 " + ctx.getString(ResourcesUtil.getString("cyisdk_four_server_code_101_msg")),
+                call(cb -> am.getBindInfo(ctx, cb)));
         GoogleSignIn.setAccount("g-3", "Gil", null);
         call(cb -> am.bindAccount(ctx, CYISDKPlatformType.PLATFORM_TYPE_GOOGLE, cb));
         JSONObject info = new JSONObject(call(cb -> am.getBindInfo(ctx, cb))).getJSONObject("info");
         assertEquals("g-3", info.getJSONArray("binds").getJSONObject(0).getString("openid"));
         assertEquals("6", info.getJSONArray("binds").getJSONObject(0).getString("type"));
 
-        AccountManager.setIsdk_accountInfo(ctx, "no-such-cyid", "", "");
-        assertEquals("error 101 " + ctx.getString(ResourcesUtil.getString("cyisdk_four_server_code_101_msg")),
-                call(cb -> am.getBindInfo(ctx, cb)));
 
         server.settings.setProperty("xieyi.tos", "Terms of service text");
         server.settings.setProperty("xieyi.pp", "Privacy policy text");

@@ -81,8 +81,8 @@ public class XieyiWebDialog {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                webView.destroy();
                 dialog.dismiss();
+                webView.destroy();
             }
         });
     }

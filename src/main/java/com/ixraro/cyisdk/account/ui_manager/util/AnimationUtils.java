@@ -18,16 +18,13 @@ public class AnimationUtils {
         STATE_HIDDEN
     }
 
-    // 淡出的时长
-    private static final long FADE_OUT = 300;
-
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
     // 每个View还没执行的隐藏任务，再次显示时取消，免得上一次的隐藏提前收起新的提示
     private static final Map<View, Runnable> hiddenTasks = new WeakHashMap<View, Runnable>();
 
     /**
-     * STATE_SHOW: 立即显示，time 毫秒内淡入；STATE_HIDDEN: time 毫秒后淡出并隐藏(GONE)
+     * STATE_SHOW: 立即显示，time 毫秒内淡入；STATE_HIDDEN: time 毫秒后隐藏(GONE)
      */
     public static void showAndHiddenAnimation(final View view, AnimationState state, long time) {
         Runnable pending = hiddenTasks.remove(view);
@@ -44,9 +41,6 @@ public class AnimationUtils {
                 @Override
                 public void run() {
                     hiddenTasks.remove(view);
-                    AlphaAnimation animation = new AlphaAnimation(1f, 0f);
-                    animation.setDuration(FADE_OUT);
-                    view.startAnimation(animation);
                     view.setVisibility(View.GONE);
                 }
             };
