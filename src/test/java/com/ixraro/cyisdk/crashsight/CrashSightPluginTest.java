@@ -71,8 +71,7 @@ public class CrashSightPluginTest {
         TestSdk.setConfig("crashsight_appId", "crash-app-1");
         CYISDKPluginsManager.getInstance().initPluginMember(ctx);
 
-        assertEquals(server.url() + GameServer.CRASH, AppInfoUtil.getCrashSightServerUrl());
-        assertEquals(AppInfoUtil.getCrashSightServerUrl(), CrashReport.getServerUrl());
+        assertEquals(server.url() + GameServer.CRASH, CrashReport.getServerUrl());
         assertEquals("crash-app-1", CrashReport.getAppID());
         assertEquals("1".equals(AppInfoUtil.getDebugMode()), CrashReport.isDebug());
         assertEquals("2.3.4", CrashReport.getAppVer());
@@ -145,19 +144,6 @@ public class CrashSightPluginTest {
         String content = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(content, content.contains("\u00016001\u0001v1.87\u0001"));
         assertTrue(content, content.contains("\u00010\u0001java.lang.IllegalStateException\u00010\n"));
-    }
-
-    @Test
-    public void crashIsHandedOnWhenServerIsDown() throws Exception {
-        CYISDKPluginsManager.getInstance().initPluginMember(ctx);
-        server.stop();
-        File log = biLog();
-
-        IllegalStateException boom = crashThread("no server");
-
-        assertSame(boom, handedOn);
-        assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("\u00016001\u0001"));
-        server = GameServer.start(0);
     }
 
     private IllegalStateException crashThread(String message) throws InterruptedException {

@@ -68,6 +68,8 @@ public class MBILogManagerTest {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         new File(ctx.getFilesDir(), "cmbi/gamelog/" + MBILogManager.LOG_FILE_NAME).delete();
+        // as in a new process: the app key is read from the config by the first record
+        MBIConstant.APP_KEY = "";
     }
 
     @After
@@ -166,6 +168,7 @@ public class MBILogManagerTest {
 
     @Test
     public void adwordsMapsNetCodes() throws Exception {
+        MBIConstant.init(ctx);
         String ip = ip();
         String tz = tz();
         assertRecord(LogUtils.getAdwordsContent(ctx, "net=src&cid=c%201&ag=a&kw=k&pl=p&int=i&oth=o"), "1000", V, ip,

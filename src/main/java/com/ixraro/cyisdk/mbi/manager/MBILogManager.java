@@ -20,10 +20,10 @@ public class MBILogManager {
 
     /**
      * Writes the header line if the file is new, then the record. Synchronized so that records from
-     * different threads (e.g. the crash handler) do not interleave.
+     * different threads (e.g. the crash handler) do not interleave. Each print*Log runs
+     * MBIConstant.init before it builds its record, so the record has the app key and folders.
      */
     private static synchronized void printLog(Context context, String content) {
-        MBIConstant.init(context);
         LogUtils.printLogLine(context, LogUtils.getActiveFirstLine(), LOG_FILE_NAME);
         LogUtils.printLogContent(context, content, LOG_FILE_NAME);
     }
@@ -32,6 +32,7 @@ public class MBILogManager {
      * 页面按钮事件(1017)：page, button, account and message fill the record's four columns in order.
      */
     public static void printPageButLog(Context context, String page, String button, String account, String message) {
+        MBIConstant.init(context);
         printLog(context, LogUtils.getPageBut(context, page, button, account, message));
     }
 
@@ -41,6 +42,7 @@ public class MBILogManager {
      */
     public static void printBindLog(Context context, String bindType, String userId, String status, String accountNo,
                                     String nickName, String extra1, String extra2, String extra3) {
+        MBIConstant.init(context);
         printLog(context, LogUtils.getBindContent(context, bindType, accountNo, userId, nickName, status,
                 extra1, extra2, extra3));
     }
@@ -49,6 +51,7 @@ public class MBILogManager {
      * 切换账号事件(1010)：the platform is written in the account column.
      */
     public static void printSwitchLog(Context context, String platform, String userId, String status) {
+        MBIConstant.init(context);
         printLog(context, LogUtils.getSwitchContent(context, platform, userId, status));
     }
 
@@ -56,6 +59,7 @@ public class MBILogManager {
      * 崩溃事件(6001)：the time column holds the seconds since the process started.
      */
     public static void printCrashErrorLog(Context context, String errorMessage, String errorStack) {
+        MBIConstant.init(context);
         printLog(context, LogUtils.getCrashErrorContent(context, errorMessage, errorStack, getProcessStartTime()));
     }
 
@@ -63,6 +67,7 @@ public class MBILogManager {
      * 点击 banner 事件(1012)
      */
     public static void printBannerClickLog(Context context, String accountNo, String userId, String bannerId) {
+        MBIConstant.init(context);
         printLog(context, LogUtils.getClickBannerContent(context, accountNo, userId, bannerId));
     }
 
@@ -70,6 +75,7 @@ public class MBILogManager {
      * 分享事件(1013)：the shared message is written in the account column.
      */
     public static void printShareLog(Context context, String message, String shareType, String userId) {
+        MBIConstant.init(context);
         printLog(context, LogUtils.getShareContent(context, message, userId, shareType));
     }
 
@@ -77,6 +83,7 @@ public class MBILogManager {
      * 分享结束事件(1014)
      */
     public static void printFinishShareLog(Context context, String message, String shareType, String userId) {
+        MBIConstant.init(context);
         printLog(context, LogUtils.getFinishShareContent(context, message, userId, shareType));
     }
 

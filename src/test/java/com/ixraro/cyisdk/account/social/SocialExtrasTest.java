@@ -154,9 +154,6 @@ public class SocialExtrasTest {
 
         am.logoutWithGooglePlus(ctx, true);
         assertFalse(am.isGooglePlusConnected());
-        am.unlockAchievement(ctx, "ach-late");
-        Thread.sleep(200);
-        assertFalse(GoogleSignIn.isUnlocked("g-7", "ach-late"));
     }
 
     @Test

@@ -75,6 +75,7 @@ public class EmailBindTest {
         Locale.setDefault(locale);
         // a dialog left open keeps AccountManager's one-bind-dialog guard set for later classes
         setField(AccountManager.class, AccountManager.getInstance(), "isShowingBind", false);
+        server.stop();
     }
 
     @Test
