@@ -8,8 +8,12 @@ import android.os.Looper;
 import com.ixraro.cyisdk.core.config.Param;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.InitUtil;
+import com.ixraro.cyisdk.mbi.constant.MBIConstant;
+import com.ixraro.cyisdk.mbi.manager.MBILogManager;
+import com.ixraro.cyisdk.mbi.util.SDCardUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -97,5 +101,14 @@ public final class TestSdk {
             throw new RuntimeException(e);
         }
         throw new AssertionError("idleUntil: timed out");
+    }
+
+    /** The BI log file, emptied. */
+    public static File biLog(Context context) {
+        MBIConstant.init(context);
+        File log = new File(SDCardUtils.isAvailable() ? MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR
+                : MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBILogManager.LOG_FILE_NAME);
+        log.delete();
+        return log;
     }
 }

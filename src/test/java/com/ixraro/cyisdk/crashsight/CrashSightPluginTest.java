@@ -14,9 +14,6 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
 import com.ixraro.cyisdk.core.plugin.CYPluginModule;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
-import com.ixraro.cyisdk.mbi.constant.MBIConstant;
-import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.util.SDCardUtils;
 import com.uqm.crashsight.crashreport.CrashReport;
 
 import org.json.JSONObject;
@@ -124,7 +121,7 @@ public class CrashSightPluginTest {
     public void uncaughtExceptionIsLoggedReportedAndHandedOn() throws Exception {
         CYISDKPluginsManager.getInstance().initPluginMember(ctx);
         AccountManager.setIsdk_accountInfo(ctx, "cy-crash", "sid-crash", "1");
-        File log = biLog();
+        File log = TestSdk.biLog(ctx);
 
         IllegalStateException boom = crashThread("boom on a worker");
 
@@ -154,14 +151,6 @@ public class CrashSightPluginTest {
         t.start();
         t.join(20000);
         return boom;
-    }
-
-    private File biLog() {
-        MBIConstant.init(ctx);
-        File log = new File(SDCardUtils.isAvailable() ? MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR
-                : MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBILogManager.LOG_FILE_NAME);
-        log.delete();
-        return log;
     }
 
     @SuppressWarnings("unchecked")

@@ -3,7 +3,6 @@ package com.ixraro.cyisdk.account.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +13,7 @@ import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
-import com.ixraro.cyisdk.mbi.constant.MBIConstant;
-import com.ixraro.cyisdk.mbi.manager.MBILogManager;
-import com.ixraro.cyisdk.mbi.util.SDCardUtils;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,14 +86,5 @@ final class DialogViews {
                 collect(((ViewGroup) v).getChildAt(i), type, out);
             }
         }
-    }
-
-    /** The BI log file, emptied. */
-    static File biLog(Context context) {
-        MBIConstant.init(context);
-        File log = new File(SDCardUtils.isAvailable() ? MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR
-                : MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBILogManager.LOG_FILE_NAME);
-        log.delete();
-        return log;
     }
 }

@@ -109,7 +109,7 @@ public class EmailBindTest {
     @Test
     public void job2_loginBindsSavesAndAnswersEmailAndCyid() throws Exception {
         server.addEmailAccount("bind@example.com", "pass123", null);
-        File log = biLog(act);
+        File log = TestSdk.biLog(act);
         Result r = new Result();
         bind(r);
         Dialog d = ShadowDialog.getLatestDialog();

@@ -62,7 +62,7 @@ public class EmailSwitchTest {
     public void job1_choosingSavedEmailSwitchesToIt() throws Exception {
         save("old@example.com", "111");
         save("new@example.com", "222");
-        File log = biLog(act);
+        File log = TestSdk.biLog(act);
         Result r = new Result();
         Dialog d = open(r);
         List<TextView> rows = all(d, TextView.class);
