@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.config.Param;
+import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.InitUtil;
 import com.ixraro.cyisdk.mbi.constant.MBIConstant;
@@ -17,6 +19,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import org.json.JSONObject;
 
@@ -110,5 +114,27 @@ public final class TestSdk {
                 : MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBILogManager.LOG_FILE_NAME);
         log.delete();
         return log;
+    }
+
+    /**
+     * Starts an SDK call with a callback and idles until it answers: the result, or
+     * "error CODE MESSAGE".
+     */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static String call(Consumer<ISDKCallback> start) {
+        final AtomicReference<String> out = new AtomicReference<>();
+        start.accept(new ISDKCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                out.set(result);
+            }
+
+            @Override
+            public void onError(ISDKException e) {
+                out.set("error " + e.getErrCode() + " " + e.getMessage());
+            }
+        });
+        idleUntil(() -> out.get() != null);
+        return out.get();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixraro.cyisdk.account.social;
 
+import static com.ixraro.cyisdk.TestSdk.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -251,23 +252,5 @@ public class SocialExtrasTest {
         });
         TestSdk.idleUntil(() -> out.get() != null);
         return (FacebookInviteEntity) out.get();
-    }
-
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    private static String call(Consumer<ISDKCallback> start) {
-        final AtomicReference<String> out = new AtomicReference<>();
-        start.accept(new ISDKCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                out.set(result);
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-                out.set("error " + e.getErrCode() + " " + e.getMessage());
-            }
-        });
-        TestSdk.idleUntil(() -> out.get() != null);
-        return out.get();
     }
 }

@@ -1,5 +1,6 @@
 package com.ixraro.cyisdk.account.social;
 
+import static com.ixraro.cyisdk.TestSdk.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +15,7 @@ import android.os.Environment;
 import com.ixraro.cyisdk.TestSdk;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.manager.AccountManager;
-import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.CYISDKPlatformType;
-import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
@@ -36,8 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 
 import stubs.GameServer;
 import stubs.signin.AppleSignIn;
@@ -203,23 +200,6 @@ public class SocialSignInTest {
     /** A new guest account from the server, made current; answers its cyid. */
     private String newGuest() throws Exception {
         return new JSONObject(call(cb -> am.getCYSID(ctx, true, false, cb))).getString("cyid");
-    }
-
-    private static String call(Consumer<ISDKCallback<String>> start) {
-        final AtomicReference<String> out = new AtomicReference<>();
-        start.accept(new ISDKCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                out.set(result);
-            }
-
-            @Override
-            public void onError(ISDKException e) {
-                out.set("error " + e.getErrCode() + " " + e.getMessage());
-            }
-        });
-        TestSdk.idleUntil(() -> out.get() != null);
-        return out.get();
     }
 
     private File log() {
