@@ -116,6 +116,13 @@ public class EmailBindTest {
         bind(new Result());
         assertSame(d, ShadowDialog.getLatestDialog());
 
+        // a wrong password of a known email only shows its notice: no register dialog
+        fill(d, "bind@example.com", "wrong123");
+        click(text(d, s("cyisdk_four_login_login")));
+        TestSdk.idleUntil(() -> text(d, s("cyisdk_four_server_code_246") + "(246)") != null);
+        assertSame(d, ShadowDialog.getLatestDialog());
+        assertFalse(r.done());
+
         fill(d, "bind@example.com", "pass123");
         click(text(d, s("cyisdk_four_login_login")));
         TestSdk.idleUntil(r::done);

@@ -124,7 +124,7 @@ public class EmailSwitchTest {
 
         fill(sw, "other@example.com", "wrongpw1");
         click(button);
-        TestSdk.idleUntil(() -> text(sw, s("cyisdk_four_server_code_101") + "(101)") != null);
+        TestSdk.idleUntil(() -> text(sw, s("cyisdk_four_server_code_246") + "(246)") != null);
         assertFalse(r.done());
         assertTrue(sw.isShowing());
 
