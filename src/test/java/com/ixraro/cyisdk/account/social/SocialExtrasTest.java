@@ -19,7 +19,6 @@ import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
-import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,13 +55,14 @@ public class SocialExtrasTest {
     private final AccountManager am = AccountManager.getInstance();
     private Context ctx;
     private GameServer server;
+    private File log;
 
     @Before
     public void setUp() {
         ctx = RuntimeEnvironment.getApplication();
         server = TestSdk.startServer(ctx);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        new File(ctx.getFilesDir(), "cmbi/gamelog/" + MBILogManager.LOG_FILE_NAME).delete();
+        log = TestSdk.biLog(ctx);
         FacebookSignIn.reset();
         GoogleSignIn.reset();
         TwitterSignIn.reset();
@@ -171,8 +171,7 @@ public class SocialExtrasTest {
         assertEquals("file:///no/such/pic.png", TwitterSignIn.tweets().get(1).getString("image"));
 
         List<String> shares = new ArrayList<>();
-        for (String line : Files.readAllLines(new File(ctx.getFilesDir(), "cmbi/gamelog/" + MBILogManager.LOG_FILE_NAME).toPath(),
-                StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
             String[] c = line.split("\u0001", -1);
             if (c.length > 16 && (c[11].equals("1013") || c[11].equals("1014"))) {
                 shares.add(c[11] + " " + c[14] + " " + c[15] + " " + c[16]);

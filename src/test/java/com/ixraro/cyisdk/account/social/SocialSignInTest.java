@@ -18,7 +18,6 @@ import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.constant.CYISDKPlatformType;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.ResourcesUtil;
-import com.ixraro.cyisdk.mbi.manager.MBILogManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +49,7 @@ public class SocialSignInTest {
     private Context ctx;
     private GameServer server;
     private String cyid;
+    private File log;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +59,7 @@ public class SocialSignInTest {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        log().delete();
+        log = TestSdk.biLog(ctx);
         FacebookSignIn.reset();
         GoogleSignIn.reset();
         TwitterSignIn.reset();
@@ -202,14 +202,10 @@ public class SocialSignInTest {
         return new JSONObject(call(cb -> am.getCYSID(ctx, true, false, cb))).getString("cyid");
     }
 
-    private File log() {
-        return new File(ctx.getFilesDir(), "cmbi/gamelog/" + MBILogManager.LOG_FILE_NAME);
-    }
-
     /** The BI records with that event code, split into columns (the code is column 11). */
     private List<String[]> records(String code) throws Exception {
         List<String[]> out = new ArrayList<>();
-        for (String line : Files.readAllLines(log().toPath(), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
             String[] cols = line.split("\u0001", -1);
             if (cols.length > 11 && cols[11].equals(code)) {
                 out.add(cols);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixraro.cyisdk.TestSdk;
 import com.ixraro.cyisdk.account.ui_manager.ui.BaseDialog;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.exception.ISDKException;
@@ -17,6 +18,8 @@ import com.ixraro.cyisdk.core.utils.ResourcesUtil;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.GameServer;
 
 /** Finding and clicking the email dialogs' own views, shared by the email screen tests. */
 final class DialogViews {
@@ -56,6 +59,18 @@ final class DialogViews {
         List<EditText> edits = all(d, EditText.class);
         edits.get(0).setText(email);
         edits.get(1).setText(password);
+    }
+
+    /** Changes the email's password on the set-password dialog with the code the server mailed. */
+    static void resetPassword(GameServer server, Dialog set, String email, String password) {
+        List<EditText> edits = all(set, EditText.class);
+        edits.get(0).setText(email);
+        click(text(set, s("cyisdk_four_register_get_verify_code")));
+        TestSdk.idleUntil(() -> server.mailedCode(email) != null);
+        edits.get(1).setText(server.mailedCode(email));
+        edits.get(2).setText(password);
+        click(text(set, s("cyisdk_four_password_change_password")));
+        TestSdk.idleUntil(() -> text(set, s("cyisdk_four_prompt_email_change_password_success")) != null);
     }
 
     static String s(String name) {

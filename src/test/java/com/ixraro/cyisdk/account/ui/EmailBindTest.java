@@ -238,14 +238,7 @@ public class EmailBindTest {
         bind(r);
         click(text(ShadowDialog.getLatestDialog(), s("cyisdk_four_login_forget_password")));
         final Dialog set = ShadowDialog.getLatestDialog();
-        List<EditText> edits = all(set, EditText.class);
-        edits.get(0).setText("reset@example.com");
-        click(text(set, s("cyisdk_four_register_get_verify_code")));
-        TestSdk.idleUntil(() -> server.mailedCode("reset@example.com") != null);
-        edits.get(1).setText(server.mailedCode("reset@example.com"));
-        edits.get(2).setText("newpw2");
-        click(text(set, s("cyisdk_four_password_change_password")));
-        TestSdk.idleUntil(() -> text(set, s("cyisdk_four_prompt_email_change_password_success")) != null);
+        resetPassword(server, set, "reset@example.com", "newpw2");
         assertEquals("newpw2", server.emailPassword("reset@example.com"));
 
         click(all(set, ImageButton.class).get(0));

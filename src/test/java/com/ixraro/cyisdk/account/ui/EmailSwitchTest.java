@@ -152,15 +152,8 @@ public class EmailSwitchTest {
         final Dialog set = ShadowDialog.getLatestDialog();
         assertFalse(sw.isShowing());
 
-        List<EditText> edits = all(set, EditText.class);
-        edits.get(0).setText("reset@example.com");
-        click(text(set, s("cyisdk_four_register_get_verify_code")));
-        TestSdk.idleUntil(() -> server.mailedCode("reset@example.com") != null);
+        resetPassword(server, set, "reset@example.com", "newpw2");
         assertEquals("4", server.lastForm(GameServer.USER + URLConstants.SDK_A_API_PATH_SendEmail).get("sendtype"));
-        edits.get(1).setText(server.mailedCode("reset@example.com"));
-        edits.get(2).setText("newpw2");
-        click(text(set, s("cyisdk_four_password_change_password")));
-        TestSdk.idleUntil(() -> text(set, s("cyisdk_four_prompt_email_change_password_success")) != null);
         assertEquals("newpw2", server.emailPassword("reset@example.com"));
 
         // back leads to the switch screen again, where the new password works
