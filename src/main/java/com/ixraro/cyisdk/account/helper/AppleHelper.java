@@ -124,13 +124,4 @@ public class AppleHelper extends BaseHelper {
             listener.onFailed(99999, e.getMessage());
         }
     }
-
-    /**
-     * An HTTP failure with a body: 90003 with the body as the message.
-     */
-    @Override
-    public void onFailed(Context context, int i, String str, RequestListener<?> callback) {
-        LogUtil.d("AppleHelper onFailure: content: " + str);
-        callback.onFailed(90003, str);
-    }
 }

@@ -126,13 +126,4 @@ public class GuestHelper extends BaseHelper {
             callback.onFailed(99999, e.getMessage());
         }
     }
-
-    /**
-     * An HTTP failure with a body: 90003 with the body as the message.
-     */
-    @Override
-    public void onFailed(Context activity, int i, String str, RequestListener<?> callback) {
-        LogUtil.d("onFailure: content: " + str);
-        callback.onFailed(90003, str);
-    }
 }
