@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.util.Date;
 
 /** Issue 11: the questionnaire page as a host starts it. */
@@ -86,8 +88,11 @@ public class QuestionnaireActivityTest {
         assertErrorThenRefresh();
         activity.questionnaireClient.onReceivedError(webView, -6, "net::ERR_CONNECTION_REFUSED", URL);
         assertErrorThenRefresh();
-        activity.questionnaireClient.onReceivedHttpError(webView, null,
-                new WebResourceResponse("text/html", "UTF-8", 500, "Server Error", null, null));
+        WebResourceResponse serverError = new WebResourceResponse("text/html", "UTF-8", 500, "Server Error", null, null);
+        // a missing image leaves the page; the page's own error shows the error view
+        activity.questionnaireClient.onReceivedHttpError(webView, request(false), serverError);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        activity.questionnaireClient.onReceivedHttpError(webView, request(true), serverError);
         assertErrorThenRefresh();
         activity.questionnaireClient.onPageFinished(webView, "about:blank");
         assertErrorThenRefresh();
@@ -104,12 +109,13 @@ public class QuestionnaireActivityTest {
     }
 
     @Test
-    public void sslErrorAsksContinueOrCancel() {
+    public void sslErrorWarnsAndNeverProceeds() {
         SslErrorHandler proceedHandler = new SslErrorHandler();
         activity.questionnaireClient.onReceivedSslError(webView, proceedHandler, sslError());
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
         ShadowAlertDialog shadow = shadowOf(dialog);
         assertEquals(ResourcesUtil.getMessage("cyisdk_four_corekit_ssl_title"), shadow.getTitle().toString());
         assertEquals(ResourcesUtil.getMessage("cyisdk_four_corekit_ssl_message"), shadow.getMessage().toString());
@@ -117,8 +123,8 @@ public class QuestionnaireActivityTest {
         assertEquals(ResourcesUtil.getMessage("cyisdk_four_corekit_ssl_continue"), ok.getText().toString());
         ok.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(proceedHandler).wasProceedCalled());
-        assertFalse(shadowOf(proceedHandler).wasCancelCalled());
+        assertFalse(shadowOf(proceedHandler).wasProceedCalled());
+        assertTrue(shadowOf(proceedHandler).wasCancelCalled());
 
         SslErrorHandler cancelHandler = new SslErrorHandler();
         activity.questionnaireClient.onReceivedSslError(webView, cancelHandler, sslError());
@@ -147,6 +153,11 @@ public class QuestionnaireActivityTest {
         webView.scrollTo(0, 250);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(View.VISIBLE, back.getVisibility());
+    }
+
+    private static WebResourceRequest request(final boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     private static SslError sslError() {

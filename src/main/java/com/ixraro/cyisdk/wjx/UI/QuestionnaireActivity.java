@@ -100,10 +100,13 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
                 LogUtil.d("question client http error 404 or 500");
             }
             LogUtil.d("question client http error; statusCode: " + statusCode);
-            showErrorView("onReceivedHttpError; code: " + statusCode);
+            // an image or script that fails leaves the page itself showing
+            if (request.isForMainFrame()) {
+                showErrorView("onReceivedHttpError; code: " + statusCode);
+            }
         }
 
-        // 证书校验失败时询问用户是否继续加载
+        // 证书校验失败时提示用户, 不继续加载
         @Override
         public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
             LogUtil.d("question client ssl error");
@@ -119,8 +122,8 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
                         builder.setPositiveButton(ResourcesUtil.getMessage("cyisdk_four_corekit_ssl_continue"), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                LogUtil.i("continue load");
-                                handler.proceed();
+                                LogUtil.i("exit load");
+                                handler.cancel();
                             }
                         });
 
@@ -131,6 +134,8 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
                                 handler.cancel();
                             }
                         });
+                        // back or an outside tap would leave the load pending: only the buttons close it
+                        builder.setCancelable(false);
                         builder.show();
                     }
                 });
