@@ -156,18 +156,20 @@ public class GuestAccountTest {
     }
 
     @Test
-    public void accountInfoIsReadInOrderAndStopsAtTheFirstBadField() {
-        ISDK_AccountInfo partial = ISDK_AccountInfo.getAccountInfo(
-                "{\"cyid\":\"7\",\"cysid\":\"s7\",\"email\":\"a@b.c\",\"nick\":true}");
-        assertEquals("7", partial.getCyId());
-        assertEquals("s7", partial.getCySid());
-        assertNull(partial.getEmailName());
-        assertTrue(!partial.isBindEmail() && !partial.isBindFb());
-
+    public void accountInfoReadsNamesOrFlagsAndStopsAtTheFirstMissingField() {
         ISDK_AccountInfo full = ISDK_AccountInfo.getAccountInfo(
-                "{\"cyid\":\"8\",\"cysid\":\"s8\",\"email\":true,\"nick\":true}");
+                "{\"cyid\":\"7\",\"cysid\":\"s7\",\"email\":\"a@b.c\",\"nick\":\"Ann\",\"openid\":\"fb-7\"}");
+        assertEquals("7", full.getCyId());
+        assertEquals("s7", full.getCySid());
+        assertEquals("a@b.c", full.getEmailName());
+        assertEquals("Ann", full.getFbName());
+        assertEquals("fb-7", full.getFbId());
         assertTrue(full.isBindEmail() && full.isBindFb());
-        assertEquals("8", full.getFbId());
+
+        ISDK_AccountInfo partial = ISDK_AccountInfo.getAccountInfo(
+                "{\"cyid\":\"8\",\"cysid\":\"s8\",\"email\":true}");
+        assertTrue(partial.isBindEmail() && !partial.isBindFb());
+        assertNull(partial.getFbId());
 
         ISDK_AccountInfo none = ISDK_AccountInfo.getAccountInfo("not json");
         assertEquals("", none.getCyId());

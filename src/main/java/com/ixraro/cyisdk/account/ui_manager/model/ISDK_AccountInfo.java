@@ -116,8 +116,9 @@ public class ISDK_AccountInfo {
     }
 
     /**
-     * Fields are set in this order. A JSONException at any key stops the rest, so the caller gets
-     * a partly filled object, never null. If "email" is absent, only cyId and cySid are set.
+     * Fields are set in this order. A missing key stops the rest, so the caller gets a partly
+     * filled object, never null. If "email" is absent, only cyId and cySid are set. "email" and
+     * "nick" may hold a name or a boolean.
      */
     public static ISDK_AccountInfo getAccountInfo(String result) {
         ISDK_AccountInfo accountInfo = new ISDK_AccountInfo();
@@ -125,13 +126,14 @@ public class ISDK_AccountInfo {
             JSONObject jsonObject = new JSONObject(result);
             accountInfo.setCyId(jsonObject.getString("cyid"));
             accountInfo.setCySid(jsonObject.getString("cysid"));
-            accountInfo.setBindEmail(jsonObject.getBoolean("email"));
+            // optBoolean gives false for a name, and "email" is then read again below
+            accountInfo.setBindEmail(jsonObject.optBoolean("email"));
             // Runs after setBindEmail, so a non-empty email name ends with isBindEmail true
             // whatever the boolean read gave.
             accountInfo.setEmailName(jsonObject.getString("email"));
-            accountInfo.setBindFb(jsonObject.getBoolean("nick"));
+            accountInfo.setBindFb(jsonObject.optBoolean("nick"));
             accountInfo.setFbName(jsonObject.getString("nick"));
-            accountInfo.setFbId(jsonObject.getString("cyid"));
+            accountInfo.setFbId(jsonObject.getString("openid"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

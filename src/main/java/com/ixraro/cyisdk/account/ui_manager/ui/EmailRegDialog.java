@@ -568,7 +568,7 @@ public class EmailRegDialog extends BaseDialog {
                         emailRegPresenter.getCodeEvent(context,editText_email.getText().toString().trim(),false);
                         // 60 * 1000 ms in total with a tick every 1000 ms gives about sixty "Ns"
                         // labels before the button reverts.
-                        TimeCount timeCount = new TimeCount(60 * 1000, 1000);
+                        timeCount = new TimeCount(60 * 1000, 1000);
                         timeCount.start();
                         // Once set, the email watcher no longer enables the button until onFinish
                         // clears it.
@@ -590,24 +590,20 @@ public class EmailRegDialog extends BaseDialog {
             @Override
             public void afterTextChanged(Editable arg0) {
                 if (arg0 != null) {
-                    // Only text of 6 or more characters is evaluated. Shorter text leaves the
-                    // check mark and the button in whatever state was last set.
-                    if (arg0.length() > 5) {
-                        Log.e("TAG", "editText_BindEmail_Email afterTextChanged:" + checkEmail(arg0.toString()));
-                        if (checkEmail(arg0.toString().trim())) { // 邮箱可用
-                            imageButton_EmailRight.setVisibility(View.VISIBLE);
+                    Log.e("TAG", "editText_BindEmail_Email afterTextChanged:" + checkEmail(arg0.toString()));
+                    if (checkEmail(arg0.toString().trim())) { // 邮箱可用
+                        imageButton_EmailRight.setVisibility(View.VISIBLE);
 
-                            // While the countdown runs, a valid address must not re-enable the
-                            // button. An invalid one still disables it.
-                            if (!isCounting) {
-                                button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_normal"));
-                                button_verifyCode.setEnabled(true);
-                            }
-                        } else {
-                            imageButton_EmailRight.setVisibility(View.GONE);
-                            button_verifyCode.setEnabled(false);
-                            button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_disabled"));
+                        // While the countdown runs, a valid address must not re-enable the
+                        // button. An invalid one still disables it.
+                        if (!isCounting) {
+                            button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_normal"));
+                            button_verifyCode.setEnabled(true);
                         }
+                    } else {
+                        imageButton_EmailRight.setVisibility(View.GONE);
+                        button_verifyCode.setEnabled(false);
+                        button_verifyCode.setBackgroundResource(ResourcesUtil.getMipmap("but_get_disabled"));
                     }
                 }
             }
@@ -637,8 +633,16 @@ public class EmailRegDialog extends BaseDialog {
         super.Destroy();
     }
 
+    // 关闭时停止倒计时
+    @Override
+    void dismiss() {
+        if (timeCount != null) timeCount.cancel();
+        super.dismiss();
+    }
+
     // 是否正在倒计时
     private boolean isCounting = false;
+    private TimeCount timeCount;
     /**
      * A new timer is made on each accepted click. It reads and writes the outer dialog's button
      * and isCounting.

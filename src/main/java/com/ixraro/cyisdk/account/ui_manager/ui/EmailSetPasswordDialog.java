@@ -48,6 +48,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
      * so that typing a valid address cannot re-enable the code button mid-countdown.
      */
     private boolean isCounting;//判断是否在倒计时
+    private TimeCount timeCount;
     private Button button_verifyCode;
     private ImageButton imageButton_EmailRight;
     LinearLayout linearLayout;
@@ -451,7 +452,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
                     // 60000 ms total with 1000 ms ticks. The timer starts as soon as the request
                     // is handed to the presenter, not when it answers. The first tick arrives
                     // almost at once, so the button is disabled before a second click can land.
-                    TimeCount timeCount = new TimeCount(1 * 60 * 1000, 1 * 1000);
+                    timeCount = new TimeCount(1 * 60 * 1000, 1 * 1000);
                     timeCount.start();
                     isCounting = true;
                 }
@@ -472,7 +473,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s != null && s.length() > 5) {
+                if (s != null) {
                     Log.e("TAG", "editText_BindEmail_Email afterTextChanged:" + checkEmail(s.toString()));
                     if (checkEmail(s.toString().trim())) {
                         imageButton_EmailRight.setVisibility(View.VISIBLE);
@@ -481,6 +482,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
                         editText_verifyCode.getText().toString().trim().length();
                     } else {
                         imageButton_EmailRight.setVisibility(View.GONE);
+                        button_verifyCode.setEnabled(false);
                     }
                 }
 
@@ -510,6 +512,13 @@ public class EmailSetPasswordDialog extends BaseDialog {
     @Override
     void Destroy() {
         super.Destroy();
+    }
+
+    // 关闭时停止倒计时
+    @Override
+    void dismiss() {
+        if (timeCount != null) timeCount.cancel();
+        super.dismiss();
     }
 
     public static boolean checkEmail(String email){
