@@ -50,6 +50,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -66,8 +68,8 @@ public class BannerDialogTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         // each image has its own size, so the test can tell which one is on screen
-        serve("/a.png", 40, 20);
-        serve("/b.png", 30, 60);
+        serve("/a.png", 40, 20, null);
+        serve("/b.png", 30, 60, null);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -134,8 +136,12 @@ public class BannerDialogTest {
             }
         });
 
+        Bitmap first = shown(dialog);
         dialog.findViewById(R.id.buttonclose).performClick();
+        // the image on screen is recycled only once the next one has replaced it
+        assertFalse(first.isRecycled());
         waitForImage(dialog, 30, 60);
+        assertTrue(first.isRecycled());
         assertTrue(dialog.isShowing());
         // the checkbox follows the banner now shown
         assertEquals(View.VISIBLE, checkbox(dialog).getVisibility());
@@ -151,6 +157,36 @@ public class BannerDialogTest {
     }
 
     @Test
+    public void closeBeforeNextImageArrivesShowsItOnArrivalThenTheOneAfter() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        serve("/late.png", 50, 10, gate);
+        serve("/c.png", 20, 20, null);
+        new BannerDialog(activity, new Banner[]{banner(1, "/a.png", 1, true), banner(2, "/late.png", 1, false),
+                banner(3, "/c.png", 1, false)}, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitForImage(dialog, 40, 20);
+
+        dialog.findViewById(R.id.buttonclose).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        waitForImage(dialog, 50, 10);
+        dialog.findViewById(R.id.buttonclose).performClick();
+        waitForImage(dialog, 20, 20);
+    }
+
+    @Test
+    public void malformedUrlStillAppliesTheBannersCheckbox() {
+        new BannerDialog(activity, new Banner[]{new Banner(1, "not a url", 1, false, "", "")}, null);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSdk.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return checkbox(dialog).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
     public void nullArrayOrNullFirstBannerDismissesAtOnce() {
         new BannerDialog(activity, null, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -163,7 +199,8 @@ public class BannerDialogTest {
         return new Banner(id, base + path, type, forced, "", "");
     }
 
-    private void serve(final String path, int w, int h) throws Exception {
+    /** Serves a w x h PNG at path, once gate (when given) is opened. */
+    private void serve(final String path, int w, int h, final CountDownLatch gate) throws Exception {
         BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
@@ -172,6 +209,13 @@ public class BannerDialogTest {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 requested.add(path);
+                try {
+                    if (gate != null) {
+                        gate.await(10, TimeUnit.SECONDS);
+                    }
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
                 exchange.getResponseHeaders().set("Content-Type", "image/png");
                 exchange.sendResponseHeaders(200, png.length);
                 OutputStream body = exchange.getResponseBody();
@@ -185,12 +229,16 @@ public class BannerDialogTest {
         return (CheckBox) dialog.findViewById(R.id.checkbox);
     }
 
+    private static Bitmap shown(Dialog dialog) {
+        Drawable d = ((ImageView) dialog.findViewById(R.id.imgview)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
     private static void waitForImage(final Dialog dialog, final int w, final int h) {
         TestSdk.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Drawable d = ((ImageView) dialog.findViewById(R.id.imgview)).getDrawable();
-                Bitmap b = d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
+                Bitmap b = shown(dialog);
                 return b != null && b.getWidth() == w && b.getHeight() == h;
             }
         });

@@ -28,7 +28,7 @@ import java.net.URL;
 /**
  * Shows a run of banners in a separate fullscreen dialog. closeTimes is the index of the banner on
  * screen, bitmap holds the image being shown, and bitmap2 holds the next one, loaded ahead of
- * time.
+ * time. Only the main thread sets these fields; one preload runs at a time (isLoading).
  */
 public class BannerDialog extends  Dialog {
     Dialog dialog;
@@ -46,12 +46,13 @@ public class BannerDialog extends  Dialog {
     int closeTimes = 0;
     Banner[] banners ;
     boolean isOver = false;
+    boolean isLoading = false;
     boolean isChecked;
 
     /**
      * Message 0 shows the first downloaded banner. Message 1 shows the next banner after a close
-     * and then advances closeTimes. Message 2 only swaps in an image that finished loading after
-     * the user had already closed. The checkbox is hidden for forced banners.
+     * and then advances closeTimes. Message 2 brings a finished preload (null when it failed) and
+     * shows it at once if the user had already closed. The checkbox is hidden for forced banners.
      */
     Handler handler = new Handler() {
 
@@ -64,8 +65,8 @@ public class BannerDialog extends  Dialog {
                 }else{
                     cb.setVisibility(View.GONE);
                 }
-                // bitmap1 keeps a reference to the first image so the close handler can recycle it
-                // once the next one is displayed.
+                // bitmap1 keeps a reference to the first image so message 1 can recycle it once
+                // the next one is displayed.
                 bitmap1 = bitmap;
                 imgView.setImageBitmap(bitmap1);
             }
@@ -76,12 +77,24 @@ public class BannerDialog extends  Dialog {
                     cb.setVisibility(View.GONE);
                 }
                 imgView.setImageBitmap(bitmap);
+                if (bitmap1 != null) {
+                    bitmap1.recycle();
+                    bitmap1 = null;
+                }
                 // closeTimes is incremented only here, after the new image is set, so the click
                 // listeners index banners by the one currently shown.
                 closeTimes++;
             }
             if(msg.what == 2){
-                imgView.setImageBitmap(bitmap);
+                isLoading = false;
+                bitmap2 = (Bitmap) msg.obj;
+                // the user already closed the current banner, show this one right away. When isOver
+                // is not set, the image stays only in bitmap2 until the next close promotes it.
+                if (isOver) {
+                    bitmap = bitmap2;
+                    bitmap2 = null;
+                    imgView.setImageBitmap(bitmap);
+                }
             }
         }
 
@@ -146,19 +159,21 @@ public class BannerDialog extends  Dialog {
                     if(closeTimes < (banners.length-1)) {
 
                             bitmap = bitmap2;
+                            bitmap2 = null;
 
-                        // preload the banner after the next one
-                        if( (closeTimes + 2) < banners.length) {
+                        if (isLoading) {
+                            // the next banner is still loading: message 2 shows it when it arrives
+                        } else if (bitmap == null) {
+                            // the next banner is not loaded: load it now, message 2 shows it
+                            returnBitMap1(banners[closeTimes+1].getUrl());
+                        } else if( (closeTimes + 2) < banners.length) {
+                            // preload the banner after the next one
                             isOver = false;
                             returnBitMap1(banners[closeTimes+2].getUrl());
                         }
 
 
                         handler.sendEmptyMessage(1);
-                        if (bitmap1 != null) {
-                            bitmap1.recycle();
-                            bitmap1 = null;
-                        }
 
                     }else{
                         if (bitmap != null) {
@@ -195,6 +210,8 @@ public class BannerDialog extends  Dialog {
                         Url = new URL(url);
                     } catch (MalformedURLException Me) {
                         Me.printStackTrace();
+                        handler.sendEmptyMessage(0);
+                        return;
                     }
 
                     try {
@@ -222,6 +239,7 @@ public class BannerDialog extends  Dialog {
     }
 
     public void returnBitMap1(final String url) {
+        isLoading = true;
         if (url != null && !url.equals("")) {
             Thread thread = new Thread() {
                 @Override
@@ -231,32 +249,29 @@ public class BannerDialog extends  Dialog {
                         Url = new URL(url);
                     } catch (MalformedURLException Me) {
                         Me.printStackTrace();
+                        handler.sendEmptyMessage(2);
+                        return;
                     }
 
+                    Bitmap loaded = null;
                     try {
                         HttpURLConnection conn = (HttpURLConnection) Url
                                 .openConnection();
                         conn.setDoInput(true);
                         conn.connect();
                         InputStream is = conn.getInputStream();
-                        bitmap2 = BitmapFactory.decodeStream(is);
+                        loaded = BitmapFactory.decodeStream(is);
                         is.close();
-                        // the user already closed the current banner, show this one right away
-                        if(isOver){
-                            // When isOver is not set, the image stays only in bitmap2 until the
-                            // next close promotes it.
-                            bitmap = bitmap2;
-                            handler.sendEmptyMessage(2);
-                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                    handler.obtainMessage(2, loaded).sendToTarget();
                 }
 
             };
             thread.start();
         }else{
-            // A null or empty URL re-posts the current bitmap through message 2.
+            // A null or empty URL is a preload that brought nothing.
             handler.sendEmptyMessage(2);
         }
     }
