@@ -90,7 +90,7 @@ public class CrashSightPluginTest {
     public void userIdAndTokenReachPluginsUntilDestroyed() throws Exception {
         CYISDKPluginsManager.getInstance().initPluginMember(ctx);
         final String[] token = new String[1];
-        pluginMaps().put("recorder", new CYPluginModule(ctx, null) {
+        CYPluginModule recorder = new CYPluginModule(ctx, null) {
             @Override
             public void onNewFirebaseToken(String newToken) {
                 token[0] = newToken;
@@ -103,7 +103,8 @@ public class CrashSightPluginTest {
             @Override
             public void onHandleDestory() {
             }
-        });
+        };
+        pluginMaps().put("recorder", recorder);
 
         AccountManager.setIsdk_accountInfo(ctx, "cy-900", "sid-900", "1");
         assertEquals("cy-900", CrashReport.getUserId());
@@ -112,9 +113,15 @@ public class CrashSightPluginTest {
 
         CYISDKPluginsManager.getInstance().handleOnDestory();
         AccountManager.setIsdk_accountInfo(ctx, "cy-901", "sid-901", "1");
+        // the host keeps the new token; no plugin is loaded yet, so it waits for the next load
+        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putString("pushToken", "token-2").commit();
         CYISDKPluginsManager.getInstance().firebaseOnNewToken("token-2");
         assertEquals("cy-900", CrashReport.getUserId());
         assertEquals("token-1", token[0]);
+
+        pluginMaps().put("recorder", recorder);
+        CYISDKPluginsManager.getInstance().initPluginMember(ctx);
+        assertEquals("token-2", token[0]);
     }
 
     @Test

@@ -163,8 +163,8 @@ public class CYISDKPluginsManager {
    * firebase消息回调
    */
   public void firebaseOnNewToken(String token) {
-    if (pluginMaps == null) {
-      LogUtil.d("CYISDKPluginsManager firebaseOnNewToken" + " pluginMaps is null");
+    if (pluginMaps.isEmpty()) {
+      LogUtil.d("CYISDKPluginsManager firebaseOnNewToken" + " pluginMaps is empty");
       isRefreshToken = true;
       return;
     }
@@ -193,9 +193,12 @@ public class CYISDKPluginsManager {
   }
 
   /**
-   * Only drops references and the pending flag; no plugin's onHandleDestory is called here.
+   * Calls each plugin's onHandleDestory, then drops the references and the pending flag.
    */
   public void handleOnDestory() {
+    for (CYPluginModule pluginModule : pluginMaps.values()) {
+      pluginModule.onHandleDestory();
+    }
     pluginMaps.clear();
     isRefreshToken = false;
   }

@@ -85,7 +85,7 @@ public class PrivacyDialog extends BaseDialog implements OnTipViewClickListener 
             try {
                 // If decoding fails, the body is used as given.
                 body = URLDecoder.decode(body, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 LogUtil.e("EncodingException: " + e);
             }
         }
@@ -173,8 +173,8 @@ public class PrivacyDialog extends BaseDialog implements OnTipViewClickListener 
 
 
     /**
-     * Links the first occurrence of each name to the URL at the same index. A tap opens
-     * WebActivity with "url" and "title" extras.
+     * Links the first occurrence of each name to the URL at the same index; a name not in the body
+     * gets no link. A tap opens WebActivity with "url" and "title" extras.
      */
     protected SpannableString getClickableSpan(String body) {
         if (privacyName.size() != urlList.size()) {
@@ -184,6 +184,7 @@ public class PrivacyDialog extends BaseDialog implements OnTipViewClickListener 
         for (int i = 0; urlList != null && i < urlList.size(); i++) {
             final String privacyTitle = privacyName.get(i);
             int start = body.indexOf(privacyTitle);
+            if (start < 0) continue;
             int end = start + privacyTitle.length();
             final String privacyUrl = urlList.get(i);
 

@@ -31,8 +31,8 @@ public class AppInfoUtil {
      * 得到发布类型
      */
     public static int getReleaseType() {
-        // Stays 0 until init runs. After that it is the code of ProviderConfig's mode, and the URL
-        // getters switch on it.
+        // Stays 0 until init runs. After that it is the code of ProviderConfig's mode (or the
+        // "releaseType" of the Bundle given to init), and the URL getters switch on it.
         return releaseType;
     }
 
@@ -97,7 +97,7 @@ public class AppInfoUtil {
         }
 
         ProviderConfig provider = new ProviderConfig(context);
-        releaseType = provider.getMode().getCode();
+        releaseType = meta.getInt("releaseType", provider.getMode().getCode());
         debugMode = provider.isLog() ? "1" : "0";
 
         Log.e("Init", "InitUtil init:releaseType:" + releaseType + " ,debugMode:" + debugMode);
@@ -185,7 +185,7 @@ public class AppInfoUtil {
      * 得到SDK后台服务器用户信息Url
      */
     public static String getUrlUser() {
-        if (param != null && param.getBilling_url() != null && !param.getBilling_url().equals("")) {
+        if (param != null && param.getAccount_url() != null && !param.getAccount_url().equals("")) {
             return param.getAccount_url() + "/foreign";
         }
         int type = releaseType;
@@ -249,10 +249,9 @@ public class AppInfoUtil {
 
         try {
             ApplicationInfo applicationInfo = applicationContext.getPackageManager().getApplicationInfo(applicationContext.getPackageName(), PackageManager.GET_META_DATA);
-            // An absent key makes metaData.get return null, and String.valueOf turns that into the
-            // string "null", not "". If the app has no meta-data bundle, the RuntimeException
-            // branch leaves the result as "".
-            metaData = String.valueOf(applicationInfo.metaData.get(key));
+            // An absent key, or no meta-data bundle (the RuntimeException branch), leaves "".
+            Object value = applicationInfo.metaData.get(key);
+            if (value != null) metaData = String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             LogUtil.e(e);
         } catch (RuntimeException e) {
@@ -332,8 +331,12 @@ public class AppInfoUtil {
         byte[] byteBuffer = new byte[4096];
 
         int len = 0;
-        while ((len = inputStream.read(byteBuffer, 0, byteBuffer.length)) != -1) {
-            byteArrayOutputStream.write(byteBuffer, 0, len);
+        try {
+            while ((len = inputStream.read(byteBuffer, 0, byteBuffer.length)) != -1) {
+                byteArrayOutputStream.write(byteBuffer, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         String str = new String(byteArrayOutputStream.toByteArray(), "utf-8");
         return str;

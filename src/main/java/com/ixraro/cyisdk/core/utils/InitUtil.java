@@ -25,6 +25,7 @@ import com.ixraro.cyisdk.core.config.Param;
 import com.ixraro.cyisdk.core.config.PrivacyConfigInfo;
 import com.ixraro.cyisdk.core.config.UpdateInfo;
 import com.ixraro.cyisdk.core.config.UpdateInfoManager;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.ui.DisAgreeDialog;
 import com.ixraro.cyisdk.core.ui.PrivacyDialog;
@@ -146,8 +147,7 @@ public class InitUtil {
         QueueWorkUtil.runInUI(new Runnable() {
             @Override
             public void run() {
-                // Any exception while building the dialog is only logged, and the callback then
-                // never fires.
+                // An exception while building the dialog is logged and answered as an unknown error.
                 try {
                     PrivacyDialog.showDialog(context)
                             .setTitle(privInfo.getPrivacyTitle())
@@ -174,6 +174,7 @@ public class InitUtil {
                     }).setBody(privInfo.getPrivacyContent(),privInfo.isPrivacyContentUrlencode());
                 } catch (Exception e) {
                     LogUtil.e("PrivacyDialog Show Exception: " + e);
+                    callback.handleResult(ReturnCodeConstants.ERR_CD_UNKNOWN, e.toString());
                 }
             }
 
