@@ -58,28 +58,16 @@ public class PrivacyDialogTest extends StartUpTestBase {
 
         TextView body = find(dialog.findViewById(android.R.id.content), TextView.class).get(1);
         assertEquals("Read Terms & more?", body.getText().toString());
-    }
 
-    @Test
-    public void strayPercentOrUnusedNameStillShowsTheBody() {
-        server.settings.setProperty("privacy_config.privacy_content_urlencode", "true");
-        server.settings.setProperty("privacy_config.privacy_content", "100% of &@");
-        server.settings.setProperty("privacy_config.privacy_name", "Terms");
-        server.settings.setProperty("privacy_config.privacy_url", server.url() + "/pages/terms.html");
-
-        startUp();
-        PrivacyDialog dialog = waitForDialog(PrivacyDialog.class);
-        TextView body = find(dialog.findViewById(android.R.id.content), TextView.class).get(1);
-        assertEquals("100% of Terms", body.getText().toString());
-
-        // the second name is not in the text: only the first is linked
-        dialog.setPrivacyName(Arrays.asList("Rules", "Data"))
+        // a stray '%' is shown as given, and a name not in the text gets no link
+        dialog.setPrivacyName(Arrays.asList("Terms", "Data"))
                 .setPriacyUrl(Arrays.asList(server.url() + "/pages/a", server.url() + "/pages/b"))
-                .setBody("See &@ only.", false);
+                .setBody("100% of &@", true);
+        assertEquals("100% of Terms", body.getText().toString());
         Spanned spanned = (Spanned) body.getText();
         ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
         assertEquals(1, links.length);
-        assertEquals("Rules", linkedText(spanned, links, 0));
+        assertEquals("Terms", linkedText(spanned, links, 0));
     }
 
     private static String linkedText(Spanned text, ClickableSpan[] links, int index) {
