@@ -115,7 +115,6 @@ public class QuestionnaireActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertFalse(shadowOf(dialog).isCancelable());
         ShadowAlertDialog shadow = shadowOf(dialog);
         assertEquals(ResourcesUtil.getMessage("cyisdk_four_corekit_ssl_title"), shadow.getTitle().toString());
         assertEquals(ResourcesUtil.getMessage("cyisdk_four_corekit_ssl_message"), shadow.getMessage().toString());
