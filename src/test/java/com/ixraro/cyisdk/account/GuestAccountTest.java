@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.GameServer;
 
-/** Issue 4: the guest (device) account through AccountManager.getCYSID against the stand-in. */
+/** The guest (device) account through AccountManager.getCYSID against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestAccountTest {
 

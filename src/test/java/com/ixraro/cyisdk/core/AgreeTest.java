@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: agreeing stores the consent, shows the update prompt, makes the device id, answers 0. */
+/** Agreeing stores the consent, shows the update prompt, makes the device id, answers 0. */
 public class AgreeTest extends StartUpTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 4: disagreeing warns; Back returns to the agreement, Exit stores the refusal and ends. */
+/** Disagreeing warns; Back returns to the agreement, Exit stores the refusal and ends. */
 public class DisagreeTest extends StartUpTestBase {
 
     /** Stops System.exit so the test JVM lives on; the exit status is kept. */

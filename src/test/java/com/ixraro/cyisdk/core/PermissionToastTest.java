@@ -12,7 +12,7 @@ import com.ixraro.cyisdk.core.utils.InitUtil;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: checkPermissions answers whether a permission is still missing; showToast shows. */
+/** checkPermissions answers whether a permission is still missing; showToast shows. */
 public class PermissionToastTest extends StartUpTestBase {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 1: the first start shows the server's privacy agreement. */
+/** The first start shows the server's privacy agreement. */
 public class PrivacyDialogTest extends StartUpTestBase {
 
     @Test

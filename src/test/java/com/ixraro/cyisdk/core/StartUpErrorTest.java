@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import stubs.GameServer;
 
-/** Job 5: no network answers 90001; a failed or incomplete server reply answers 4011. */
+/** No network answers 90001; a failed or incomplete server reply answers 4011. */
 public class StartUpErrorTest extends StartUpTestBase {
 
     @Test

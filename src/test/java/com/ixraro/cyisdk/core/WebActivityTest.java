@@ -20,7 +20,7 @@ import com.ixraro.cyisdk.core.ui.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: a linked name opens WebActivity with its url and title. */
+/** A linked name opens WebActivity with its url and title. */
 public class WebActivityTest extends StartUpTestBase {
 
     @Test

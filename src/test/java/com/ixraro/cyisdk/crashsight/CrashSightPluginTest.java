@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubs.GameServer;
 
-/** Issue 9, jobs 1-3: the CrashSight plugin made by the plugin manager, and a crash it reports. */
+/** The CrashSight plugin made by the plugin manager, and a crash it reports. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashSightPluginTest {
 

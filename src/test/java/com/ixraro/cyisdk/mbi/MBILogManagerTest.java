@@ -49,7 +49,7 @@ import java.util.TimeZone;
 
 import stubs.GameServer;
 
-/** Issue 9, jobs 4-5: BI records made by LogUtils and written by MBILogManager. */
+/** BI records made by LogUtils and written by MBILogManager. */
 @RunWith(RobolectricTestRunner.class)
 public class MBILogManagerTest {
 

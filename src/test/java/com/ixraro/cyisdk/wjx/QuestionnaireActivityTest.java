@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Proxy;
 import java.util.Date;
 
-/** Issue 11: the questionnaire page as a host starts it. */
+/** The questionnaire page as a host starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireActivityTest {
     private static final String URL = "https://survey.example.test/q?id=7";

@@ -48,7 +48,7 @@ import stubs.signin.FacebookSignIn;
 import stubs.signin.GoogleSignIn;
 import stubs.signin.TwitterSignIn;
 
-/** Issue 8 (Social extras): Facebook, Google and Twitter calls after initAccountMember, and the lifecycle. */
+/** Facebook, Google and Twitter calls after initAccountMember, and the lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialExtrasTest {
 

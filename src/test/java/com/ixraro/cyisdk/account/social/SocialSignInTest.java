@@ -41,7 +41,7 @@ import stubs.signin.FacebookSignIn;
 import stubs.signin.GoogleSignIn;
 import stubs.signin.TwitterSignIn;
 
-/** Issue 7 (Social sign-in): bind and switch through the sign-in stand-ins and the game server. */
+/** Bind and switch through the sign-in stand-ins and the game server. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 

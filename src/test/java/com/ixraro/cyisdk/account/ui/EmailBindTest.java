@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.GameServer;
 
-/** Issue 5: the email bind screens, driven by clicking their own views against the stand-in. */
+/** The email bind screens, driven by clicking their own views against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailBindTest {
 

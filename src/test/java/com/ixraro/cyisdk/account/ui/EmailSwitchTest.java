@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.GameServer;
 
-/** Issue 6: the email switch screens, driven by clicking their own views against the stand-in. */
+/** The email switch screens, driven by clicking their own views against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSwitchTest {
 
