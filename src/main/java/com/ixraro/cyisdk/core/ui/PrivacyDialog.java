@@ -108,8 +108,8 @@ public class PrivacyDialog extends BaseDialog implements OnTipViewClickListener 
         return this;
     }
 
-    public PrivacyDialog setPrivacyName(List<String> url) {
-        this.privacyName = url;
+    public PrivacyDialog setPrivacyName(List<String> privacyName) {
+        this.privacyName = privacyName;
         return this;
     }
 

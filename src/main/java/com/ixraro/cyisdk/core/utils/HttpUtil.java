@@ -37,16 +37,16 @@ public class HttpUtil {
         client.get(url, handler);
     }
 
-    public static void get(Context context, String url, String sign, RequestParams params, AsyncHttpResponseHandler handler) {
+    public static void get(Context context, String url, String channelId, RequestParams params, AsyncHttpResponseHandler handler) {
 
         AsyncHttpClient client = getClient();
 
         LogUtil.d("url:" + url);
         if (params != null) {
             LogUtil.d("params:" + params.toString());
-            signParams(client, context, sign, params.toString());
+            signParams(client, context, channelId, params.toString());
         } else {
-            signParams(client, context, sign, "");
+            signParams(client, context, channelId, "");
         }
 
         client.cancelRequests(context, true);
@@ -54,7 +54,7 @@ public class HttpUtil {
         client.get(url, params, handler);
     }
 
-    public static void post(Context context, String url, String sign, RequestParams params, AsyncHttpResponseHandler handler) {
+    public static void post(Context context, String url, String channelId, RequestParams params, AsyncHttpResponseHandler handler) {
 
 
         AsyncHttpClient client = getClient();
@@ -62,24 +62,24 @@ public class HttpUtil {
         LogUtil.d("url:" + url);
         LogUtil.d("params:" + params.toString());
 
-        signParams(client, context, sign, params.toString());
+        signParams(client, context, channelId, params.toString());
 
         client.cancelRequests(context, true);
 
         client.post(url, params, handler);
     }
 
-    public static void post(Context context, String url, String sign, JSONObject jsonObject, boolean sign2, AsyncHttpResponseHandler handler) {
+    public static void post(Context context, String url, String channelId, JSONObject jsonObject, boolean needSign, AsyncHttpResponseHandler handler) {
 
         AsyncHttpClient client = getClient();
 
         LogUtil.d("url:" + url);
         LogUtil.d("params:" + jsonObject.toString());
 
-        // When sign2 is false, no headers are added at all, including app_key and channel_id, and
+        // When needSign is false, no headers are added at all, including app_key and channel_id, and
         // the timeout set in signParams is skipped.
-        if (sign2) {
-            signParams(client, context, sign, jsonObject.toString());
+        if (needSign) {
+            signParams(client, context, channelId, jsonObject.toString());
         }
 
         client.cancelRequests(context, true);
@@ -131,14 +131,14 @@ public class HttpUtil {
     }
 
 
-    public static void post(Context context, String url, String sign, JSONObject jsonObject, AsyncHttpResponseHandler handler) {
+    public static void post(Context context, String url, String channelId, JSONObject jsonObject, AsyncHttpResponseHandler handler) {
 
         AsyncHttpClient client = getClient();
 
         LogUtil.d("url:"+url);
         LogUtil.d("params:"+jsonObject.toString());
 
-        signParams(client, context, sign, jsonObject.toString());
+        signParams(client, context, channelId, jsonObject.toString());
 
         client.cancelRequests(context, true);
 
@@ -170,15 +170,15 @@ public class HttpUtil {
     }
 
     /**
-     * The computed signature goes in the "sign" header, while the caller's sign argument is sent
-     * as channel_id. If SignUtil throws, the error is logged and sign2 is still passed to
+     * The computed signature goes in the "sign" header, while the caller's channelId is sent
+     * as channel_id. If SignUtil throws, the error is logged and sign is still passed to
      * addHeader as null.
      */
-    private static void signParams(AsyncHttpClient client, Context context, String sign, String params) {
+    private static void signParams(AsyncHttpClient client, Context context, String channelId, String params) {
 
-        String sign2 = null;
+        String sign = null;
         try {
-            sign2 = SignUtil.createGatewaySign(context, params);
+            sign = SignUtil.createGatewaySign(context, params);
         } catch (Exception e) {
             LogUtil.e(e);
         }
@@ -186,7 +186,7 @@ public class HttpUtil {
         // The 10-second timeout is set only here, in signNewAccountParams and in the plain get.
         client.setTimeout(10000);
 
-        client.addHeader("sign", sign2);
+        client.addHeader("sign", sign);
 
         String appKey = AppInfoUtil.getAppKey();
         String mediaChannelID = AppInfoUtil.getMediaChannelID();
@@ -194,13 +194,13 @@ public class HttpUtil {
         client.addHeader("debug", "1".equals(AppInfoUtil.getDebugMode()) ? "true" : "false");
         client.addHeader("app_key", appKey);
         client.addHeader("media_channel_id", mediaChannelID);
-        client.addHeader("channel_id", sign);
+        client.addHeader("channel_id", channelId);
         client.addHeader("tag", "default");
         client.addHeader("clientVersion", "1.0");
 
         LogUtil.d("Header: appKey = " + appKey
                 + ", mediaChannelID = " + mediaChannelID
-                + ", channel = " + sign
+                + ", channel = " + channelId
                 + ", tag = " + "default");
     }
 

@@ -124,8 +124,7 @@ public class LogUtils {
      * the first line.
      */
     private static boolean writeLogLine(String filePath, String lineStr, String LOGFILENANE) {
-        boolean result;
-        result = false;
+        boolean result = false;
         try {
             File targetFile = new File(filePath + File.separator + LOGFILENANE);
             if (!targetFile.exists()) {
@@ -152,8 +151,7 @@ public class LogUtils {
      * appended to or replaced depends on FileUtils.write.
      */
     private static boolean writeLogContent(String filePath, String content, String LOGFILENANE) {
-        boolean result;
-        result = false;
+        boolean result = false;
         try {
             File targetFile = new File(filePath + File.separator + LOGFILENANE);
             if (!targetFile.exists()) {
@@ -187,8 +185,7 @@ public class LogUtils {
                 .append("gamechannel").append(SEPARATOR).append("gameverion").append(SEPARATOR);
         sb.append("operators").append(SEPARATOR).append("system").append(SEPARATOR)
                 .append("device").append(SEPARATOR).append("resolution").append(SEPARATOR);
-        sb.append("network").append(SEPARATOR).append("isjailbreak")
-                .toString();
+        sb.append("network").append(SEPARATOR).append("isjailbreak");
         return sb.toString();
     }
 
@@ -353,8 +350,7 @@ public class LogUtils {
                 .append(rechargeresult).append(SEPARATOR)
                 .append(payamount).append(SEPARATOR).append(paytype)
                 .append(SEPARATOR)
-                .append(SystemUtils.getDeviceTimeZone())
-                .toString();
+                .append(SystemUtils.getDeviceTimeZone());
         return sb.toString();
     }
 
@@ -430,35 +426,35 @@ public class LogUtils {
         }
         // The NET code is mapped to a readable name, ignoring case. Any value other than src, dis,
         // ytb or uni, including a missing NET key, becomes "-1".
-        String c1 = TextUtils.isEmpty(querys.get("NET")) ? "-1" : querys.get("NET");
-        if (c1.equalsIgnoreCase("src")) {
-            c1 = "search";
-        } else if (c1.equalsIgnoreCase("dis")) {
-            c1 = "display";
-        } else if (c1.equalsIgnoreCase("ytb")) {
-            c1 = "youtube";
-        } else if (c1.equalsIgnoreCase("uni")) {
-            c1 = "universal";
+        String netParam = TextUtils.isEmpty(querys.get("NET")) ? "-1" : querys.get("NET");
+        if (netParam.equalsIgnoreCase("src")) {
+            netParam = "search";
+        } else if (netParam.equalsIgnoreCase("dis")) {
+            netParam = "display";
+        } else if (netParam.equalsIgnoreCase("ytb")) {
+            netParam = "youtube";
+        } else if (netParam.equalsIgnoreCase("uni")) {
+            netParam = "universal";
         } else {
-            c1 = "-1";
+            netParam = "-1";
         }
         // A missing or empty parameter is written as "-1". The seven values always occupy seven
         // columns, in the order NET, CID, AG, KW, PL, INT, OTH.
-        String c2 = TextUtils.isEmpty(querys.get("CID")) ? "-1" : querys.get("CID");
-        String c3 = TextUtils.isEmpty(querys.get("AG")) ? "-1" : querys.get("AG");
-        String c4 = TextUtils.isEmpty(querys.get("KW")) ? "-1" : querys.get("KW");
-        String c5 = TextUtils.isEmpty(querys.get("PL")) ? "-1" : querys.get("PL");
-        String c6 = TextUtils.isEmpty(querys.get("INT")) ? "-1" : querys.get("INT");
-        String c7 = TextUtils.isEmpty(querys.get("OTH")) ? "-1" : querys.get("OTH");
+        String cidParam = TextUtils.isEmpty(querys.get("CID")) ? "-1" : querys.get("CID");
+        String agParam = TextUtils.isEmpty(querys.get("AG")) ? "-1" : querys.get("AG");
+        String kwParam = TextUtils.isEmpty(querys.get("KW")) ? "-1" : querys.get("KW");
+        String plParam = TextUtils.isEmpty(querys.get("PL")) ? "-1" : querys.get("PL");
+        String intParam = TextUtils.isEmpty(querys.get("INT")) ? "-1" : querys.get("INT");
+        String othParam = TextUtils.isEmpty(querys.get("OTH")) ? "-1" : querys.get("OTH");
         sb.append(date).append(getCommonContent(mContext)).append(SEPARATOR).append("1000").append(SEPARATOR).append("v1.87")
                 .append(SEPARATOR).append(DeviceInfoUtil.getInstance(mContext).getIP())
-                .append(SEPARATOR).append(c1)
-                .append(SEPARATOR).append(c2)
-                .append(SEPARATOR).append(c3)
-                .append(SEPARATOR).append(c4)
-                .append(SEPARATOR).append(c5)
-                .append(SEPARATOR).append(c6)
-                .append(SEPARATOR).append(c7)
+                .append(SEPARATOR).append(netParam)
+                .append(SEPARATOR).append(cidParam)
+                .append(SEPARATOR).append(agParam)
+                .append(SEPARATOR).append(kwParam)
+                .append(SEPARATOR).append(plParam)
+                .append(SEPARATOR).append(intParam)
+                .append(SEPARATOR).append(othParam)
                 .append(SEPARATOR)
                 .append(SystemUtils.getDeviceTimeZone());
         return sb.toString();
@@ -526,8 +522,7 @@ public class LogUtils {
                 .append(SEPARATOR).append(userId)
                 .append(SEPARATOR).append(accountNo)
                 .append(SEPARATOR).append(status)
-                .append(SEPARATOR).append(SystemUtils.getDeviceTimeZone())
-                .toString();
+                .append(SEPARATOR).append(SystemUtils.getDeviceTimeZone());
         return sb.toString();
     }
 
@@ -550,8 +545,7 @@ public class LogUtils {
                 .append(SEPARATOR).append(SystemUtils.getAppInstallTime(mContext))
                 .append(SEPARATOR).append(SystemUtils.getRadioVersion())
                 .append(SEPARATOR).append(SystemUtils.getDeviceStartTime())
-                .append(SEPARATOR).append(SystemUtils.getSystemBuildTime())
-                .toString();
+                .append(SEPARATOR).append(SystemUtils.getSystemBuildTime());
         return sb.toString();
     }
 
@@ -651,17 +645,17 @@ public class LogUtils {
 
 
     /**
-     * Event code 1017 is the only event record with no time zone column. It ends with bindType.
+     * Event code 1017 is the only event record with no time zone column. It ends with message.
      */
-    public static String getPageBut(Context mContext, String accountNo, String userId, String status, String bindType) {
+    public static String getPageBut(Context mContext, String page, String button, String account, String message) {
         String date = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         StringBuffer sb = new StringBuffer();
         if (TextUtils.isEmpty(date)) {
             date = "-1";
         }
         sb.append(date).append(getCommonContent(mContext)).append(SEPARATOR).append("1017").append(SEPARATOR).append("v1.87")
-                .append(SEPARATOR).append(DeviceInfoUtil.getInstance(mContext).getIP()).append(SEPARATOR).append(accountNo).append(SEPARATOR)
-                .append(userId).append(SEPARATOR).append(status).append(SEPARATOR).append(bindType);
+                .append(SEPARATOR).append(DeviceInfoUtil.getInstance(mContext).getIP()).append(SEPARATOR).append(page).append(SEPARATOR)
+                .append(button).append(SEPARATOR).append(account).append(SEPARATOR).append(message);
         return sb.toString();
     }
 

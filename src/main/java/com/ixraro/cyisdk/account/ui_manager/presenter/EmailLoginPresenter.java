@@ -48,15 +48,15 @@ public class EmailLoginPresenter {
      * @param activity
      * @param dialogType
      * @param emailName
-     * @param WordName
+     * @param passWord
      */
     public void bindEmailEvent(final Context activity, final AccountDialogType dialogType, final String emailName,
-            String WordName) {
+            String passWord) {
         LogUtil.d("EmailLoginPresenter bindEmailEvent start.");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("email", emailName);
-            jsonObject.put("password", WordName);
+            jsonObject.put("password", passWord);
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -125,17 +125,17 @@ public class EmailLoginPresenter {
      * @param activity
      * @param dialogType
      * @param emailName
-     * @param WordName
+     * @param passWord
      */
     public void switchEmailEvent(final Context activity, AccountDialogType dialogType, final String emailName,
-            String WordName) {
+            String passWord) {
         LogUtil.d("EmailLoginPresenter switchEmailEvent start.");
         // Logged before the request is built, so every attempt is counted.
         MBILogManager.printPageButLog(activity, "switch_jgaccount_login", "login", emailName, "-1");
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("email", emailName);
-            jsonObject.put("password", WordName);
+            jsonObject.put("password", passWord);
         } catch (JSONException e2) {
             e2.printStackTrace();
         }

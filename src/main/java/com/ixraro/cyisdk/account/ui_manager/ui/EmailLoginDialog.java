@@ -164,10 +164,8 @@ public class EmailLoginDialog extends BaseDialog {
     }
 
     private void initTitleBackClose(Context context) {
-        // This local hides the field of the same name. It is the 30-unit title row holding back
-        // and close, not the dialog root.
-        RelativeLayout relativeLayout_all = new RelativeLayout(context);
-        relativeLayout_all.setLayoutParams(new RelativeLayout.LayoutParams((int) (361 * size), (int) (30 * size)));
+        RelativeLayout relativeLayout_title = new RelativeLayout(context);
+        relativeLayout_title.setLayoutParams(new RelativeLayout.LayoutParams((int) (361 * size), (int) (30 * size)));
 
         imageButton_back = new ImageButton(context);
         RelativeLayout.LayoutParams imageButton_backLayoutParams = new RelativeLayout.LayoutParams((int) (30 * size), (int) (30 * size));
@@ -181,10 +179,10 @@ public class EmailLoginDialog extends BaseDialog {
         imageButton_colse.setBackgroundResource(ResourcesUtil.getMipmap("four_close"));
         imageButton_colse.setLayoutParams(imageButton_closeLayoutParams);
 
-        relativeLayout_all.addView(imageButton_back);
-        relativeLayout_all.addView(imageButton_colse);
+        relativeLayout_title.addView(imageButton_back);
+        relativeLayout_title.addView(imageButton_colse);
 
-        linearLayout.addView(relativeLayout_all);
+        linearLayout.addView(relativeLayout_title);
     }
 
 

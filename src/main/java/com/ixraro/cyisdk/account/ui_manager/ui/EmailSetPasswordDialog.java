@@ -410,15 +410,15 @@ public class EmailSetPasswordDialog extends BaseDialog {
 
                 // Always true unless emailRegPresenter is null.
                 if (emailRegPresenter instanceof EmailRegPresenter) {
-                    boolean isValiRect = false;
-                    // isValiRect is true only when this dialog was opened as
+                    boolean isSwitch = false;
+                    // isSwitch is true only when this dialog was opened as
                     // SWITCH_EMAIL_SETPASSWORD_DIALOG; the same rule is used for requesting the
                     // code.
                     if (dialogType == AccountDialogType.SWITCH_EMAIL_SETPASSWORD_DIALOG)
-                        isValiRect = true;
+                        isSwitch = true;
                     // All three values are trimmed, so leading or trailing spaces in the password
                     // are not sent.
-                    emailRegPresenter.setPassWordEvent(context,isValiRect,editText_email.getText().toString().trim(),editText_verifyCode.getText().toString().trim(),editText_passwordSet.getText().toString().trim());
+                    emailRegPresenter.setPassWordEvent(context,isSwitch,editText_email.getText().toString().trim(),editText_verifyCode.getText().toString().trim(),editText_passwordSet.getText().toString().trim());
                 }
 
 
@@ -445,10 +445,10 @@ public class EmailSetPasswordDialog extends BaseDialog {
                 }
 
                 if (emailRegPresenter instanceof EmailRegPresenter) {
-                    boolean isValiRect = false;
+                    boolean isSwitch = false;
                     if (dialogType == AccountDialogType.SWITCH_EMAIL_SETPASSWORD_DIALOG)
-                        isValiRect = true;
-                    emailRegPresenter.getCodeEvent(context, editText_email.getText().toString().trim(), isValiRect);
+                        isSwitch = true;
+                    emailRegPresenter.getCodeEvent(context, editText_email.getText().toString().trim(), isSwitch);
                     // 60000 ms total with 1000 ms ticks. The timer starts as soon as the request
                     // is handed to the presenter, not when it answers. The first tick arrives
                     // almost at once, so the button is disabled before a second click can land.
@@ -479,7 +479,6 @@ public class EmailSetPasswordDialog extends BaseDialog {
                         imageButton_EmailRight.setVisibility(View.VISIBLE);
                         if (!isCounting)
                             button_verifyCode.setEnabled(true);
-                        editText_verifyCode.getText().toString().trim().length();
                     } else {
                         imageButton_EmailRight.setVisibility(View.GONE);
                         button_verifyCode.setEnabled(false);
@@ -525,8 +524,7 @@ public class EmailSetPasswordDialog extends BaseDialog {
         if(email == null||email.equals("")) return false;
         String check="[\\w!#$%&'*+/=?^_`{|}~-]+(?:\\.[\\w!#$%&'*+/=?^_`{|}~-]+)*@(?:[\\w](?:[\\w-]*[\\w])?\\.)+[\\w](?:[\\w-]*[\\w])?";
         Pattern regex=Pattern.compile(check);
-        boolean result=regex.matcher(email).matches();
-        return result;
+        return regex.matcher(email).matches();
     }
 
 
