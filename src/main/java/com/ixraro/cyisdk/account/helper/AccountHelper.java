@@ -246,14 +246,14 @@ public class AccountHelper extends BaseHelper {
 
     /**
      * Every HTTP failure that carries a body ends here. The caller always gets 90003 with the raw
-     * response body as the message, and the status code i is not passed on. The catch only fires
+     * response body as the message, and the status code is not passed on. The catch only fires
      * if the callback itself throws, and then the callback is called a second time with 99999.
      */
     @Override
-    public void onFailed(final Context activity, int i, String str, RequestListener<?> callback) {
-        LogUtil.d("onFailure:content:" + str);
+    public void onFailed(final Context activity, int code, String content, RequestListener<?> callback) {
+        LogUtil.d("onFailure:content:" + content);
         try {
-            callback.onFailed(90003, str);
+            callback.onFailed(90003, content);
         } catch (Exception e) {
             LogUtil.e(e);
             callback.onFailed(99999, e.getMessage());

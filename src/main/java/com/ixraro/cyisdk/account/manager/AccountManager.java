@@ -682,9 +682,8 @@ public class AccountManager {
      * @param context
      * @param callback
      */
-    public void switchAccountWithTwitter(Context context, final ISDKCallback<String> callback) {
+    public void switchAccountWithTwitter(final Context context, final ISDKCallback<String> callback) {
         CheckUtil.checkInit(context);
-        final Context con = context;
         LogUtil.d("AccountManager switchAccountWithTwitter");
         // The Twitter login result is parsed into TwitterAccountEntity. Its user id and name
         // become openid and loginname for the change request.
@@ -701,7 +700,7 @@ public class AccountManager {
                 bundle.putString("openid", twitterAccount.getUser_id());
                 bundle.putString("loginType", "twitter");
 
-                AccountHelper.getInstance().change(con, bundle, new RequestListener<String>() {
+                AccountHelper.getInstance().change(context, bundle, new RequestListener<String>() {
                     @Override
                     public void onSuccess(int code, String result) {
                         callback.onSuccess(result);
@@ -1410,7 +1409,6 @@ public class AccountManager {
         if (callback == null) {
             LogUtil.d("TwitterShare callback is null.");
         }
-        TwitterHelper.getInstance();
         // The callback is also kept in TwitterHelper's static field, alongside the listener passed
         // below.
         TwitterHelper.callback = callback;

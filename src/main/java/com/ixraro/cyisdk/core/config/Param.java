@@ -64,8 +64,6 @@ public class Param {
         // string.
         billing_url = jsonParam.optString("billing_url");
         account_url = jsonParam.optString("account_url");
-        // The JSON key "BIuploadUrl" differs from the field name, so renaming must follow the key,
-        // not the field.
         BIupload_url = jsonParam.getString("BIuploadUrl");
         BIAppkey=jsonParam.getString("BIAppkey");
         appId = jsonParam.getString("appId");

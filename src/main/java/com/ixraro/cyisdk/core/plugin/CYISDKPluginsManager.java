@@ -134,8 +134,7 @@ public class CYISDKPluginsManager {
       Class<?> clazz = Class.forName(pluginName);
       Constructor<?> constructor = clazz.getConstructor(Context.class, ISDKCallback.class);
       constructor.setAccessible(true);
-      CYPluginModule pluginMoudle = (CYPluginModule) constructor.newInstance(context, callback);
-      return pluginMoudle;
+      return (CYPluginModule) constructor.newInstance(context, callback);
     } catch (Exception e) {
       // 插件未集成或创建失败
     }
@@ -151,8 +150,7 @@ public class CYISDKPluginsManager {
       Class<?> clazz = Class.forName(pluginName);
       Method method = clazz.getMethod("getInstance");
       method.setAccessible(true);
-      CYPluginModule pluginMoudle = (CYPluginModule) method.invoke(null);
-      return pluginMoudle;
+      return (CYPluginModule) method.invoke(null);
     } catch (Exception e) {
       // 插件未集成或创建失败
     }

@@ -168,8 +168,7 @@ public class AppInfoUtil {
         if (param != null && param.getBilling_url() != null && !param.getBilling_url().equals("")) {
             return param.getBilling_url() + HttpConstants.URL_PROD_BILLING;
         }
-        int type = releaseType;
-        switch (type) {
+        switch (releaseType) {
             case 0:
                 return "https://nsdk.sdkhost.example" + HttpConstants.URL_PROD_BILLING;
             case 1:
@@ -188,9 +187,7 @@ public class AppInfoUtil {
         if (param != null && param.getAccount_url() != null && !param.getAccount_url().equals("")) {
             return param.getAccount_url() + "/foreign";
         }
-        int type = releaseType;
-
-        switch (type) {
+        switch (releaseType) {
             case 1:
                 return "https://t-i.sdkhost.example/foreign";
             case 2:
@@ -338,8 +335,7 @@ public class AppInfoUtil {
         } finally {
             inputStream.close();
         }
-        String str = new String(byteArrayOutputStream.toByteArray(), "utf-8");
-        return str;
+        return new String(byteArrayOutputStream.toByteArray(), "utf-8");
     }
 
     /**
