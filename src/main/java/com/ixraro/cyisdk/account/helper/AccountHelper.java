@@ -7,6 +7,7 @@ import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
 import com.ixraro.cyisdk.account.ui_manager.util.CYISDKDBHelper;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -124,11 +125,11 @@ public class AccountHelper extends BaseHelper {
                             // Failure codes in this class: 90001 means no connection before
                             // sending, 90003 an HTTP failure with a body, and 99999 an empty body
                             // or any thrown exception. Every other code is the server's own.
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -142,7 +143,7 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
@@ -151,7 +152,7 @@ public class AccountHelper extends BaseHelper {
             // and starting the request. A null bundle ends here with 99999 before any request is
             // sent.
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -217,11 +218,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -234,13 +235,13 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -253,10 +254,10 @@ public class AccountHelper extends BaseHelper {
     public void onFailed(final Context activity, int code, String content, RequestListener<?> callback) {
         LogUtil.d("onFailure:content:" + content);
         try {
-            callback.onFailed(90003, content);
+            callback.onFailed(ReturnCodeConstants.ERR_CD_SERVER, content);
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -268,7 +269,7 @@ public class AccountHelper extends BaseHelper {
         LogUtil.d("BaseHelper getBindInfo:onStart");
 
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -307,11 +308,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -323,13 +324,13 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -341,7 +342,7 @@ public class AccountHelper extends BaseHelper {
         LogUtil.d("AccountHelper emailBind: onStart");
 
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -398,11 +399,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -414,13 +415,13 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -431,7 +432,7 @@ public class AccountHelper extends BaseHelper {
         LogUtil.d("AccountHelper emailBind:onStart");
 
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -488,11 +489,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -504,13 +505,13 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -522,7 +523,7 @@ public class AccountHelper extends BaseHelper {
         LogUtil.d("AccountHelper emailCodeSend: onStart");
 
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -568,11 +569,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -584,13 +585,13 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -602,7 +603,7 @@ public class AccountHelper extends BaseHelper {
         LogUtil.d("AccountHelper emailSwitch:onStart");
 
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -670,11 +671,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -686,13 +687,13 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -703,7 +704,7 @@ public class AccountHelper extends BaseHelper {
         LogUtil.d("AccountHelper emailSwitch:onStart");
 
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -745,11 +746,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -761,13 +762,13 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -780,7 +781,7 @@ public class AccountHelper extends BaseHelper {
         // No request is sent on this path, yet a connection is still required. Without one the
         // switch is refused with 90001.
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -810,7 +811,7 @@ public class AccountHelper extends BaseHelper {
             callback.onSuccess(0, jsonObject.toString());
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -822,7 +823,7 @@ public class AccountHelper extends BaseHelper {
         LogUtil.d("AccountHelper getXieyi:onStart");
 
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -875,11 +876,11 @@ public class AccountHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -891,13 +892,13 @@ public class AccountHelper extends BaseHelper {
                         AccountHelper.this.onFailed(activity, i, str, callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixraro.cyisdk.account.manager.AccountManager;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -98,11 +99,11 @@ public class AppleHelper extends BaseHelper {
                                 listener.onFailed(Integer.parseInt(jo.getString("code")), context.getString(ResourcesUtil.getString("cyisdk_four_server_code_" + jo.getString("code"))));
                             }
                         } else {
-                            listener.onFailed(99999, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        listener.onFailed(99999, e.getMessage());
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -112,7 +113,7 @@ public class AppleHelper extends BaseHelper {
                     if (bytes != null) {
                         AppleHelper.this.onFailed(context, i, new String(bytes), listener);
                     } else {
-                        listener.onFailed(99999, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
@@ -121,7 +122,7 @@ public class AppleHelper extends BaseHelper {
             listener.onFailed(e.code, e.getMessage());
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }

@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.account.helper;
 
 import android.content.Context;
 
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 
@@ -15,6 +16,6 @@ public abstract class BaseHelper {
      */
     public void onFailed(Context context, int code, String content, RequestListener<?> callback) {
         LogUtil.d("onFailure: content: " + content);
-        callback.onFailed(90003, content);
+        callback.onFailed(ReturnCodeConstants.ERR_CD_SERVER, content);
     }
 }

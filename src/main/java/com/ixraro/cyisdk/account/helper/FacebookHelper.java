@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.gson.Gson;
 import com.ixraro.cyisdk.account.entity.FacebookInviteEntity;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.LogUtil;
@@ -85,7 +86,7 @@ public class FacebookHelper {
             listener.onFailed(e.code, e.getMessage());
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -175,7 +176,7 @@ public class FacebookHelper {
             listener.onFailed(e.code, e.getMessage());
         } catch (IOException e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 
@@ -185,7 +186,7 @@ public class FacebookHelper {
     public void getRequestedData(Context context, ISDKCallback<String> callback) {
         String data = FacebookSignIn.requestData();
         if (data == null) {
-            callback.onError(new ISDKException(99999, "Facebook: no request data"));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, "Facebook: no request data"));
         } else {
             callback.onSuccess(data);
         }
@@ -197,7 +198,7 @@ public class FacebookHelper {
     public void getWakeupData(Context context, ISDKCallback<String> callback) {
         String data = FacebookSignIn.wakeupData();
         if (data == null) {
-            callback.onError(new ISDKException(99999, "Facebook: no wakeup data"));
+            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, "Facebook: no wakeup data"));
         } else {
             callback.onSuccess(data);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.ixraro.cyisdk.account.constant.URLConstants;
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.account.ui_manager.model.ISDK_AccountInfo;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -52,7 +53,7 @@ public class GuestHelper extends BaseHelper {
         LogUtil.d("GuestHelper getDeviceID: onStart");
 
         if (!NetWorkUtil.isNetworkConnected(activity)) {
-            callback.onFailed(90001, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
+            callback.onFailed(ReturnCodeConstants.ERR_CD_NET_WORK, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint")));
             return;
         }
 
@@ -102,11 +103,11 @@ public class GuestHelper extends BaseHelper {
                             }
                         } else {
                             LogUtil.d("ResponseBody is null.");
-                            callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                         }
                     } catch (Exception e) {
                         LogUtil.e(e);
-                        callback.onFailed(99999, e.getMessage());
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     }
                 }
 
@@ -117,13 +118,13 @@ public class GuestHelper extends BaseHelper {
                         GuestHelper.this.onFailed(activity, i, new String(bytes), callback);
                     } else {
                         LogUtil.d("ResponseBody is null.");
-                        callback.onFailed(99999, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
+                        callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, activity.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error")));
                     }
                 }
             });
         } catch (Exception e) {
             LogUtil.e(e);
-            callback.onFailed(99999, e.getMessage());
+            callback.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.ixraro.cyisdk.account.manager.AccountManager;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.mbi.manager.MBILogManager;
@@ -69,7 +70,7 @@ public class TwitterHelper {
             listener.onFailed(e.code, e.getMessage());
         } catch (Exception e) {
             LogUtil.e(e);
-            listener.onFailed(99999, e.getMessage());
+            listener.onFailed(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
         }
     }
 

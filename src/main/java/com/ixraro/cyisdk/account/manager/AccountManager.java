@@ -26,6 +26,7 @@ import com.ixraro.cyisdk.account.ui_manager.ui.EmailSwitchHistoryDialog;
 import com.ixraro.cyisdk.account.ui_manager.util.NewAccountCallback;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
 import com.ixraro.cyisdk.core.constant.CYISDKPlatformType;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.listener.RequestListener;
 import com.ixraro.cyisdk.core.plugin.CYISDKPluginsManager;
@@ -608,7 +609,7 @@ public class AccountManager {
                     callback.onSuccess(jsonResult.toString());
                 }catch (Exception e){
                     LogUtil.d(e.getMessage());
-                    ISDKException exception = new ISDKException(99999, e.getMessage());
+                    ISDKException exception = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     callback.onError(exception);
                 }
             }
@@ -745,7 +746,7 @@ public class AccountManager {
                     callback.onSuccess(jsonResult.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ISDKException exception = new ISDKException(99999, e.getMessage());
+                    ISDKException exception = new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, e.getMessage());
                     callback.onError(exception);
                 }
             }
@@ -1555,7 +1556,7 @@ public class AccountManager {
             // no login.
             default:
                 LogUtil.e("bind error: bind an unsupported platformType");
-                callback.onError(new ISDKException(99999, "bind error: bind an unsupported platformType"));
+                callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, "bind error: bind an unsupported platformType"));
                 break;
                 
         }
@@ -1647,7 +1648,7 @@ public class AccountManager {
                 break;
             default:
                 LogUtil.e("switch error: switch to an unsupported platformType");
-                callback.onError(new ISDKException(99999, "switch error: switch to an unsupported platformType"));
+                callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_UNKNOWN, "switch error: switch to an unsupported platformType"));
                 break;
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.AppInfoUtil;
 import com.ixraro.cyisdk.core.utils.HttpUtil;
@@ -69,7 +70,7 @@ public class UpdateInfoManager {
         //检查网络是否可用
         if (!NetWorkUtil.isNetworkConnected(context)) {
             String errorMsg = context.getString(ResourcesUtil.getString("cyisdk_four_corekit_net_error_hint"));
-            mCallback.onError(new ISDKException(90001, errorMsg));
+            mCallback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_NET_WORK, errorMsg));
             return;
         }
         try {
@@ -147,14 +148,14 @@ public class UpdateInfoManager {
                                     }
                                     // Success hands back the singleton itself, so callers read
                                     // results through its getters.
-                                    handleCallback(0, "", UpdateInfoManager.getInstance());
+                                    handleCallback(ReturnCodeConstants.SUCCESS, "", UpdateInfoManager.getInstance());
                                 }else{
-                                    handleCallback(4011,
+                                    handleCallback(ReturnCodeConstants.SDK_ERR_UPDATEINFO_FAILED,
                                             "requet Update info failed!",null);
                                 }
                             } catch (Exception e) {
                                 LogUtil.e("OnlineConfig requestOnlineConfig read exception: " + e.getMessage());
-                                handleCallback(4011, e.getMessage(),null);
+                                handleCallback(ReturnCodeConstants.SDK_ERR_UPDATEINFO_FAILED, e.getMessage(),null);
                             }
                         }
 
@@ -168,13 +169,13 @@ public class UpdateInfoManager {
                             }
                             String msg = context.getString(
                                     ResourcesUtil.getString("cyisdk_four_corekit_requsest_config_failure"));
-                            handleCallback(4011, msg,null);
+                            handleCallback(ReturnCodeConstants.SDK_ERR_UPDATEINFO_FAILED, msg,null);
                         }
                     });
         } catch (Exception e) {
             LogUtil.e("OnlineConfig requestOnlineConfig exception: " + e.getMessage());
             String msg = context.getString(ResourcesUtil.getString("cyisdk_four_corekit_unknow_error"));
-            handleCallback(99999, msg,null);
+            handleCallback(ReturnCodeConstants.ERR_CD_UNKNOWN, msg,null);
         }
     }
 
@@ -247,7 +248,7 @@ public class UpdateInfoManager {
     }
 
     private <T> void handleCallback(int code, String msg, T object) {
-        if (code == 0) {
+        if (code == ReturnCodeConstants.SUCCESS) {
             mCallback.onSuccess(object);
         } else {
             mCallback.onError(new ISDKException(code, msg));

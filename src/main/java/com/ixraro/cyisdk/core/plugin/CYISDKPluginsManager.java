@@ -115,7 +115,7 @@ public class CYISDKPluginsManager {
     // Replays the stored push token to the plugins if a refresh was flagged earlier. The flag is
     // cleared so this happens once.
     if (isRefreshToken && pluginMaps.values().size() > 0) {
-      String token = activity.getSharedPreferences(activity.getPackageName() + "_preferences", 0)
+      String token = activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE)
           .getString("pushToken", "");
       for (CYPluginModule pluginModule : pluginMaps.values()) {
         pluginModule.onNewFirebaseToken(token);

@@ -2,6 +2,7 @@ package com.ixraro.cyisdk.core.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.http.SslError;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class WebActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // Transparent window, so only the content view, which is smaller than the screen, is
         // visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         super.onCreate(savedInstanceState);
 
         int width = 0, height = 0;

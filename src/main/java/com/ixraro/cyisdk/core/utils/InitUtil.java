@@ -245,7 +245,7 @@ public class InitUtil {
         SystemUtils.initDeviceId(context, new ISDKCallback<String>() {
             @Override
             public void onSuccess(String deviceId) {
-                callback.handleResult(0, "");
+                callback.handleResult(ReturnCodeConstants.SUCCESS, "");
             }
 
             @Override

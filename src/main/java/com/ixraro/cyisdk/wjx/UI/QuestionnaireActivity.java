@@ -64,7 +64,7 @@ public class QuestionnaireActivity extends BaseQuestionnaireActivity {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             LogUtil.d("question client receive error: " + errorCode + ", " + description);
-            if((-2 == errorCode) || description.startsWith("net:")){
+            if((WebViewClient.ERROR_HOST_LOOKUP == errorCode) || description.startsWith("net:")){
                    //有网络但是网络连接失败提示
                 showErrorView("onReceivedError; code: " + errorCode + ", description: " + description);
             }

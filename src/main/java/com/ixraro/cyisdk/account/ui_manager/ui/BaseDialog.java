@@ -21,6 +21,7 @@ import com.ixraro.cyisdk.account.constant.AccountDialogType;
 import com.ixraro.cyisdk.account.ui_manager.presenter.BasePresenter;
 import com.ixraro.cyisdk.account.ui_manager.util.ScreenUtil;
 import com.ixraro.cyisdk.core.callback.ISDKCallback;
+import com.ixraro.cyisdk.core.constant.ReturnCodeConstants;
 import com.ixraro.cyisdk.core.exception.ISDKException;
 import com.ixraro.cyisdk.core.utils.LogUtil;
 import com.ixraro.cyisdk.core.utils.NotchUtil;
@@ -306,7 +307,7 @@ public abstract class BaseDialog {
                             // 邮箱绑定登录界面页面关闭mbi上报
                             MBILogManager.printPageButLog(context, "bind_email", "close",
                                     "-1", "-1");
-                            callback.onError(new ISDKException(90002, context.getString(ResourcesUtil.getString("cyisdk_four_prompt_email_login_cancel"))));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_CANCEL, context.getString(ResourcesUtil.getString("cyisdk_four_prompt_email_login_cancel"))));
                             break;
                         }
                         case SWITCH_EMAIL_SWITCH_DIALOG:
@@ -314,7 +315,7 @@ public abstract class BaseDialog {
                             // 账号切换关闭
                             MBILogManager.printPageButLog(context, "switch_account1", "close",
                                     "-1", "-1");
-                            callback.onError(new ISDKException(90002, context.getString(ResourcesUtil.getString("cyisdk_four_prompt_email_login_cancel"))));
+                            callback.onError(new ISDKException(ReturnCodeConstants.ERR_CD_CANCEL, context.getString(ResourcesUtil.getString("cyisdk_four_prompt_email_login_cancel"))));
                             break;
                         }
                     }

@@ -245,7 +245,7 @@ public class EmailRegDialog extends BaseDialog {
         // This keeps the IME from covering the screen with its extract editor in landscape.
         editText_email.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editText_email.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        editText_email.setHintTextColor(0xffcccccc);
+        editText_email.setHintTextColor(Color.LTGRAY);
         editText_email.setTextColor(Color.parseColor("#000000"));
         linearLayout_Linear_right_EmailInput.addView(editText_email);
 
@@ -283,7 +283,7 @@ public class EmailRegDialog extends BaseDialog {
         editText_verifyCode.setSingleLine();
         editText_verifyCode.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editText_verifyCode.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        editText_verifyCode.setHintTextColor(0xffcccccc);
+        editText_verifyCode.setHintTextColor(Color.LTGRAY);
         editText_verifyCode.setTextColor(Color.parseColor("#000000"));
         linearLayout_Linear_right_VerifyCode_input.addView(editText_verifyCode);
         linearLayout_Linear_right_VerifyCode.addView(linearLayout_Linear_right_VerifyCode_input);
@@ -327,7 +327,7 @@ public class EmailRegDialog extends BaseDialog {
         editText_passwordSet.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         editText_passwordSet.setBackgroundColor(Color.parseColor("#FFFFFF"));
         editText_passwordSet.setTextColor(Color.parseColor("#000000"));
-        editText_passwordSet.setHintTextColor(0xffcccccc);
+        editText_passwordSet.setHintTextColor(Color.LTGRAY);
         linearLayout_Linear_right_passwordSet.addView(editText_passwordSet);
 
         //“注册并登录” 按钮
