@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -145,13 +146,13 @@ public class BannerDialogTest {
         assertTrue(dialog.isShowing());
         // the checkbox follows the banner now shown
         assertEquals(View.VISIBLE, checkbox(dialog).getVisibility());
-        assertFalse(activity.getSharedPreferences("show_Banner", 0).contains("date"));
+        assertFalse(activity.getSharedPreferences("show_Banner", Context.MODE_PRIVATE).contains("date"));
 
         checkbox(dialog).performClick();
         dialog.findViewById(R.id.buttonclose).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        SharedPreferences prefs = activity.getSharedPreferences("show_Banner", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("show_Banner", Context.MODE_PRIVATE);
         assertEquals(SystemUtils.getDate(), prefs.getInt("date", -1));
         assertTrue(prefs.getBoolean("show", false));
     }

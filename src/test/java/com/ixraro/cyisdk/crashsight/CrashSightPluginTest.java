@@ -114,7 +114,7 @@ public class CrashSightPluginTest {
         CYISDKPluginsManager.getInstance().handleOnDestory();
         AccountManager.setIsdk_accountInfo(ctx, "cy-901", "sid-901", "1");
         // the host keeps the new token; no plugin is loaded yet, so it waits for the next load
-        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", 0).edit().putString("pushToken", "token-2").commit();
+        ctx.getSharedPreferences(ctx.getPackageName() + "_preferences", Context.MODE_PRIVATE).edit().putString("pushToken", "token-2").commit();
         CYISDKPluginsManager.getInstance().firebaseOnNewToken("token-2");
         assertEquals("cy-900", CrashReport.getUserId());
         assertEquals("token-1", token[0]);
